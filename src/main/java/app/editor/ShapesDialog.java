@@ -1,0 +1,104 @@
+package app.editor;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import colorpicker.ColorPickerAdapter;
+import nature.sounds.video.relax.R;
+import shape.ShapeType;
+
+/**
+ * Like the properties sheet, but it also reports a default shape as soon as its view exists.
+ */
+public final class ShapesDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment
+    implements SeekBar.OnSeekBarChangeListener {
+  private ShapesListener listener;
+
+  public final void setListener(ShapesListener shapesListener) {
+    this.listener = shapesListener;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    return layoutInflater.inflate(R.layout.fragment_bottom_shapes_dialog, viewGroup, false);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle bundle) {
+    super.onViewCreated(view, bundle);
+    View findViewById = view.findViewById(R.id.shapeColors);
+    RecyclerView recyclerView = (RecyclerView) findViewById;
+    SeekBar seekBar = (SeekBar) view.findViewById(R.id.shapeOpacity);
+    SeekBar seekBar2 = (SeekBar) view.findViewById(R.id.shapeSize);
+    // setListener must be called before the view is created: the listener is used here without a
+    // null check, and the default shape is reported before any control is wired.
+    ShapesListener shapesListener = this.listener;
+    shapesListener.onShapeSelected(ShapeType.Default.INSTANCE);
+    seekBar.setOnSeekBarChangeListener(this);
+    seekBar2.setOnSeekBarChangeListener(this);
+    // requireActivity throws when no activity is attached, so the adapter is never null here.
+    FragmentActivity activity = requireActivity();
+    recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+    recyclerView.setHasFixedSize(true);
+    ColorPickerAdapter colorAdapter = new ColorPickerAdapter(activity);
+    colorAdapter.setOnColorPickerClickListener(new ColorPickerAdapter.OnColorPickerClickListener() {
+      @Override
+      public void onColorPickerClick(int i) {
+        // V1() runs only when a listener is set, before the color is reported.
+        if (ShapesDialog.this.listener != null) {
+          V1();
+          ShapesListener shapesListener = ShapesDialog.this.listener;
+          shapesListener.onColorSelected(i);
+        }
+      }
+    });
+    recyclerView.setAdapter(colorAdapter);
+  }
+
+  @Override
+  public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    switch (seekBar.getId()) {
+      case R.id.shapeOpacity:
+        if (this.listener != null) {
+          ShapesListener shapesListener = this.listener;
+          shapesListener.onOpacityChanged(i);
+          return;
+        }
+        return;
+      case R.id.shapeSize:
+        if (this.listener != null) {
+          ShapesListener shapesListener2 = this.listener;
+          shapesListener2.onSizeChanged(i);
+          return;
+        }
+        return;
+      default:
+        return;
+    }
+  }
+
+  @Override
+  public void onStartTrackingTouch(SeekBar seekBar) {
+  }
+
+  @Override
+  public void onStopTrackingTouch(SeekBar seekBar) {
+  }
+
+  public interface ShapesListener {
+    void onColorSelected(int i);
+
+    void onOpacityChanged(int i);
+
+    void onShapeSelected(ShapeType shapeType);
+
+    void onSizeChanged(int i);
+  }
+}

@@ -1,0 +1,505 @@
+package com.ixnonor.crafts;
+
+import android.Manifest;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.core.app.o_2;
+import androidx.core.content.a_2;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.k_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.o0_2;
+import com.ixnonor.crafts.activity.SplashScreen;
+
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+import nature.sounds.video.relax.R;
+import q3.c_2;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    /**
+     * A field rather than a local because the anonymous callback assigns it. Every message this
+     * service handles shares it.
+     */
+    Bitmap notificationImage = null;
+
+    @Override
+    public void q(o0_2 remoteMessage) {
+        // Every failure is logged and swallowed, so a bad message never makes this method throw.
+        try {
+            Map<String, String> data1 = remoteMessage.Y();
+
+            // Defaults to on, both when the key is absent and when the read throws.
+            boolean onoff = true;
+            try {
+                onoff = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("notification", true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            try {
+                // This is stored for every message, before the switch and permission checks, so it
+                // also records messages that are never shown.
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("notifyreceive", remoteMessage.Y().toString()).apply();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // Only messages carrying "link" are shown, and only when the switch is on and
+                // POST_NOTIFICATIONS is granted. Other messages post nothing.
+                if (data1.containsKey("link") && onoff) {
+                    if (a_2.a(MyFirebaseMessagingService.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                        if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("notification", true))
+                            showNotification(remoteMessage);
+
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    private void showNotification(o0_2 remoteMessage) {
+        try {
+            Map<String, String> data1 = remoteMessage.Y();
+            try {
+                Log.e("datanotify", data1 + " ");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            String title = "";
+            String body = "";
+            // When Z() is non-null, only its title is used and body stays empty. The data "title"
+            // and "body" keys are read only otherwise.
+            if (remoteMessage.Z() != null) {
+                title = remoteMessage.Z().b();
+            } else {
+                try {
+                    // A missing key makes get return null and toString throw, so the catch leaves
+                    // the empty default.
+                    title = data1.get("title").toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    body = data1.get("body").toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            String link = "";
+
+            try {
+                link = data1.get("link").toString();
+                // The single-argument decode uses the platform default charset and turns '+' into
+                // a space.
+                link = URLDecoder.decode(link);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            int id = 0;
+
+            try {
+                if (data1.containsKey("id")) {
+                    id = Integer.parseInt(data1.get("id").toString());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            // Zero, negative, missing or non-numeric ids all fall back to a time-based id. The
+            // parse failure above is only logged.
+            if (id <= 0) {
+                try {
+                    id = generateNotificationId();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            Boolean displaytitle = false;
+            try {
+                if (data1.get("displaytitle") != null) {
+                    // Only the exact string "1" turns this on. Any other value leaves the title
+                    // out of the big layout.
+                    displaytitle = data1.get("displaytitle").toString().equals("1");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            String channelid = "Others";
+
+            try {
+                // The channel is chosen from the decoded link: any occurrence of "article" picks
+                // "BeautyTips", and everything else gets "Others". On Android 8 and later, a
+                // notification posted to a channel id that has not been created is not shown.
+                if (link.contains("article")) {
+                    channelid = "BeautyTips";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // One-element arrays let the anonymous callback below replace these values, because
+            // captured locals must stay effectively final.
+            RemoteViews[] notificationViewBig = new RemoteViews[1];
+            RemoteViews[] notificationViewSmall = new RemoteViews[1];
+            // An effectively final copy for capture by the callback, since id itself is reassigned
+            // above.
+            int finalId = id;
+            Uri finalDefaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            o_2.e_2[] notificationBuilder = new o_2.e_2[1];
+            PendingIntent pendingIntent;
+
+            try {
+                Intent intent = new Intent(this, SplashScreen.class);
+                intent.putExtra("link", link);
+                intent.putExtra("notifyID", id);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // The cast binds before the mask: the long time is cut to int, then only the low
+                // 28 bits are kept, so the request code is never negative. For 0x18F12345678 ms it
+                // is 0x02345678. Distinct codes keep FLAG_UPDATE_CURRENT from overwriting the
+                // "link" extra held by an earlier notification's intent, since extras do not count
+                // when intents are matched.
+                pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis() & 0xfffffff, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                notificationViewBig[0] = new RemoteViews(getPackageName(),
+                        R.layout.notification_large);
+
+
+
+                if (displaytitle) {
+                    notificationViewBig[0].setTextViewText(R.id.notification_message, title);
+                    notificationViewBig[0].setViewVisibility(R.id.notification_message, View.VISIBLE);
+                }
+
+
+                notificationViewSmall[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
+                notificationViewSmall[0].setTextViewText(R.id.content_title, title);
+                if (!body.equals("")) {
+                    notificationViewSmall[0].setTextViewText(R.id.content_text, body);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                // Leaving here skips both the notification and the analytics event. It also lets
+                // the compiler treat pendingIntent as assigned in the code below.
+                return;
+            }
+            String finalTitle = title;
+            String finalBody = body;
+            String finalChannelid = channelid;
+
+            try {
+                // Without an "image" key, the notification is posted at once with the launcher
+                // icon and no picture.
+                if (data1.get("image") == null) {
+                    Log.d("datanotify", "5");
+                    Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+                    notificationBuilder[0] = new o_2.e_2(this, channelid)
+                            .t(R.drawable.notifications_icon)
+                            .j(title)
+                            .i(body)
+                            .n(largeIcon)
+                            .e(true)
+                            .u(finalDefaultSoundUri)
+                            .h(pendingIntent);
+
+                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.notify(id, notificationBuilder[0].b());
+                } else {
+                    String finalUrl = data1.get("image").toString();
+                    // Drop the query part of the image URL
+                    if (finalUrl.contains("?")) {
+                        // The escape is needed because "?" is a regex quantifier. "a/b.png?w=1"
+                        // becomes "a/b.png". "?w=1" becomes empty and falls through to the plain
+                        // notification. A bare "?" splits into no parts and is kept as is.
+                        String[] separatedLinkLinkWith = finalUrl.split("\\?");
+                        if (separatedLinkLinkWith != null && separatedLinkLinkWith.length > 0) {
+                            String s3 = separatedLinkLinkWith[0];
+                            if (s3 != null) {
+                                finalUrl = s3;
+                            }
+                        }
+                    }
+                    Log.e("datanotify", finalUrl + " ");
+
+                    if (finalUrl == null || finalUrl.equals("")) {
+                        Log.d("datanotify", "4");
+                        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+                        notificationBuilder[0] = new o_2.e_2(this, finalChannelid)
+                                .t(R.drawable.notifications_icon)
+                                .j(finalTitle)
+                                .i(finalBody)
+                                .n(largeIcon)
+                                .e(true)
+                                .u(finalDefaultSoundUri)
+                                .h(pendingIntent);
+
+                        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                        notificationManager.notify(finalId, notificationBuilder[0].b()); // Fallback to default notification
+                    } else {
+                        // Nothing is posted on this path directly. Each outcome of the load posts
+                        // from one of the callbacks below.
+                        k_2<Bitmap> requestBuilder = b_2
+                                .t(getApplicationContext())
+                                .l()
+                                .T0(finalUrl);
+
+                        requestBuilder.K0(new c_2<Bitmap>() {
+                            @Override
+                            public void i(Drawable placeholder) {
+                            }
+
+                            @Override
+                            public void c(Bitmap resource, r3.b_2<? super Bitmap> transition) {
+                                try {
+                                    Log.e("datanotify", "onResourceReady ");
+                                    notificationImage = resource;
+                                    try {
+                                        Log.e("datanotify", "after loading ");
+                                        if (notificationImage != null) {
+                                            notificationViewBig[0].setImageViewBitmap(R.id.notification_img, notificationImage);
+                                        } else {
+                                            notificationViewBig[0].setViewVisibility(R.id.notification_img, View.GONE);
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        notificationImage.copy(notificationImage.getConfig(), true);
+
+                                        if (notificationImage != null) {
+                                            notificationViewSmall[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
+                                            notificationViewSmall[0].setTextViewText(R.id.content_title, finalTitle);
+                                            if (!finalBody.equals("")) {
+                                                notificationViewSmall[0].setTextViewText(R.id.content_text, finalBody);
+                                                notificationViewSmall[0].setViewVisibility(R.id.content_text, View.VISIBLE);
+                                            }
+                                        } else {
+                                            Log.d("datanotify", "getCircleBitmap is null");
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    // A null bitmap here posts the plain notification, as the
+                                    // load-failure path does.
+                                    if (notificationImage == null) {
+                                        Log.d("datanotify", "3");
+                                        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+                                        notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalChannelid)
+                                                .t(R.drawable.notifications_icon)
+                                                .j(finalTitle)
+                                                .i(finalBody)
+                                                .n(largeIcon)
+                                                .e(true)
+                                                .u(finalDefaultSoundUri)
+                                                .h(pendingIntent);
+
+                                        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                                        notificationManager.notify(finalId, notificationBuilder[0].b()); // Fallback to default notification
+                                    } else {
+                                        try {
+                                            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+
+                                            // This uses the same fields as the plain notification,
+                                            // plus the loaded bitmap passed to v.
+                                            notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalChannelid)
+                                                    .t(R.drawable.notifications_icon)
+                                                    .j(finalTitle)
+                                                    .i(finalBody)
+                                                    .n(largeIcon)
+                                                    .v(new o_2.b_2().i(resource))
+                                                    .e(true)
+                                                    .u(finalDefaultSoundUri)
+                                                    .h(pendingIntent);
+
+                                            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                                            notificationManager.notify(finalId, notificationBuilder[0].b());
+
+                                        } catch (Exception e) {
+                                            // The notification is retried once; if this also
+                                            // fails, the message shows nothing.
+                                            try {
+                                                Log.d("datanotify", "2: " + e.getMessage());
+
+                                                notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalChannelid)
+                                                        .t(R.drawable.notifications_icon)
+                                                        .j(finalTitle)
+                                                        .i(finalBody)
+                                                        .v(new o_2.b_2().i(resource))
+                                                        .e(true)
+                                                        .u(finalDefaultSoundUri)
+                                                        .h(pendingIntent);
+
+                                                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                                                notificationManager.notify(finalId, notificationBuilder[0].b()); // Fallback without the large icon
+                                            } catch (Exception e1) {
+                                                e1.printStackTrace();
+                                            }
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            // Even when the load fails, the plain notification is posted with the
+                            // same id, title and channel.
+                            @Override
+                            public void d(Drawable errorDrawable) {
+                                try {
+                                    Log.d("datanotify", "on load failed normal notifiation");
+                                    Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+                                    notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalChannelid)
+                                            .t(R.drawable.notifications_icon)
+                                            .j(finalTitle)
+                                            .i(finalBody)
+                                            .n(largeIcon)
+                                            .e(true)
+                                            .u(finalDefaultSoundUri)
+                                            .h(pendingIntent);
+
+                                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                                    notificationManager.notify(finalId, notificationBuilder[0].b()); // Fallback to default notification
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    }
+
+
+                }
+            } catch (Exception e) {
+                // Fallback to a plain notification when building the image notification failed
+                try {
+                    // This uses the same id, so if the earlier notify did post, this one replaces
+                    // it instead of adding a second.
+                    Log.d("datanotify", "6");
+                    Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+                    notificationBuilder[0] = new o_2.e_2(this, channelid)
+                            .t(R.drawable.notifications_icon)
+                            .j(title)
+                            .i(body)
+                            .n(largeIcon)
+                            .e(true)
+                            .u(finalDefaultSoundUri)
+                            .h(pendingIntent);
+
+                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.notify(id, notificationBuilder[0].b());
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                e.printStackTrace();
+            }
+
+
+            try {
+
+                try {
+                    // Logged once per call that got past the view setup, whether or not a
+                    // notification was actually posted. It is tagged with the stored
+                    // "languageset", or "en" if none is stored.
+                    Bundle params_api = new Bundle();
+
+                    String languageset = "en";
+                    SharedPreferences sharedPreferences1 = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+                    languageset = sharedPreferences1.getString("languageset", "en");
+                    params_api.putString("language", languageset);
+                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+                    mFirebaseAnalytics.a("notificationShown", params_api);
+                } catch (Exception
+                        e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * The full token is written to the log. The catch keeps any failure from escaping.
+     */
+    @Override
+    public void s(String token) {
+        try {
+            Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
+            sendTokenToServer(token);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Receives a refreshed token; currently does nothing with it.
+     *
+     * @param token The new token.
+     */
+    private void sendTokenToServer(String token) {
+    }
+
+    /**
+     * ddHHmmss gives day of month, hour, minute and second in the default time zone. The range is
+     * 1000000 to 31235959, which fits in an int and is always positive. Day 07 at 14:05:09 gives
+     * 7140509. Ids repeat every month, and two messages in the same second get the same id, so the
+     * later one replaces the earlier.
+     */
+    public int generateNotificationId() {
+        int notificationId = 0;
+        try {
+
+            // Get current timestamp
+            Date now = new Date();
+
+            // Format timestamp to short string
+            SimpleDateFormat sdf = new SimpleDateFormat("ddHHmmss", Locale.US);
+            String formattedDate = sdf.format(now);
+
+            // Convert formatted string back to integer
+            notificationId = Integer.parseInt(formattedDate);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return notificationId;
+    }
+
+}
