@@ -55,9 +55,9 @@ public final class PropertiesDialog extends com.google.android.material.bottomsh
       colorAdapter.setOnColorPickerClickListener(new ColorPickerAdapter.OnColorPickerClickListener() {
         @Override
         public void onColorPickerClick(int i) {
-          // V1() runs only when a listener is set, and always before the color is reported.
+          // dismiss() runs only when a listener is set, and always before the color is reported.
           if (PropertiesDialog.this.listener != null) {
-            V1();
+            dismiss();
             PropertiesListener propertiesListener = PropertiesDialog.this.listener;
             if (propertiesListener != null) {
               propertiesListener.onColorSelected(i);

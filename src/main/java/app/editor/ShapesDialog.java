@@ -51,9 +51,9 @@ public final class ShapesDialog extends com.google.android.material.bottomsheet.
     colorAdapter.setOnColorPickerClickListener(new ColorPickerAdapter.OnColorPickerClickListener() {
       @Override
       public void onColorPickerClick(int i) {
-        // V1() runs only when a listener is set, before the color is reported.
+        // dismiss() runs only when a listener is set, before the color is reported.
         if (ShapesDialog.this.listener != null) {
-          V1();
+          dismiss();
           ShapesListener shapesListener = ShapesDialog.this.listener;
           shapesListener.onColorSelected(i);
         }

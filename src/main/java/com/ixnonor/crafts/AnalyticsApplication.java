@@ -2,23 +2,23 @@ package com.ixnonor.crafts;
 
 import android.app.Application;
 
-import m6.d_2;
-import m6.k_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import nature.sounds.video.relax.R;
 
 public class AnalyticsApplication extends Application {
-    private k_2 tracker;
+    private Tracker tracker;
 
     /**
      * Lazily creates the tracker configured by {@code R.xml.global_tracker1}.
      * @return tracker
      */
-    public synchronized k_2 getTracker() {
+    public synchronized Tracker getTracker() {
         // synchronized keeps concurrent first calls from creating two trackers.
         if (tracker == null) {
-            d_2 analytics = d_2.k(this);
-            tracker = analytics.m(R.xml.global_tracker1);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            tracker = analytics.newTracker(R.xml.global_tracker1);
         }
         return tracker;
     }
