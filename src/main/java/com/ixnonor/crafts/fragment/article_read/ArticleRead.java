@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import article.ArticleAdapter;
-import article.ArticleItem;
+import com.ixnonor.crafts.others.ArticleItem;
 
 import yc.g_2;
 

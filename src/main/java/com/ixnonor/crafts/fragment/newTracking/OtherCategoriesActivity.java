@@ -35,9 +35,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adapters.CategoryAdapter;
-import categories.CategoryItem;
+import com.ixnonor.crafts.others.CategoryItem;
 import id.ApiClient;
-import articles.ArticleItem;
+import com.ixnonor.crafts.others.ArticleItem;
 
 public class OtherCategoriesActivity extends AppCompatActivity {
 
