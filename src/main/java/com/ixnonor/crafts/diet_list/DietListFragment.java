@@ -33,7 +33,7 @@ import com.ixnonor.crafts.activity.MainActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import api.ApiClient;
+import id.ApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -422,12 +422,12 @@ public class ArticleSlidingFragment extends Fragment {
                     if(            m().getPackageName().equals("com.example.kidscrafts") || m().getPackageName().equals("example.diy.papercrafts") ) {
                         // The appname suffix is joined with '&', so the part before it must
                         // already contain a '?'. In the id branch that is the "?id=" prefix.
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php"+ apiHelper.getQueryParams(m()) +"&appname=com.example.crafts";
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?"+ apiHelper.getQueryParams(m()) +"&appname=com.example.crafts";
                     }else {
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(m());
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?" + apiHelper.getQueryParams(m());
                     }
                 }catch (Exception e){
-                    url = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(m());
+                    url = "https://articles.example/otherapps/videoFeeds/article_json.php?" + apiHelper.getQueryParams(m());
                     e.printStackTrace();
                 }
 

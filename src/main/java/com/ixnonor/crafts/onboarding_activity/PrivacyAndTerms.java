@@ -16,7 +16,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import api.ApiClient;
+import id.ApiClient;
 import nature.sounds.video.relax.R;
 
 /**

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import helper.ApiClient;
+import id.ApiClient;
 import nature.sounds.video.relax.R;
 import web.WebClient;
 

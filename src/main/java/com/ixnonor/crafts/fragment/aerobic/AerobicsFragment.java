@@ -36,7 +36,7 @@ import nature.sounds.video.relax.R;
 
 import web.WebClient;
 
-import api.ApiClient;
+import id.ApiClient;
 
 /**
  * Shows the local onboarding home page in a WebView with query parameters from ApiClient. In the

@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonArray;
 import com.ixnonor.crafts.activity.MainActivity;
 
-import api.ApiClient;
+import id.ApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

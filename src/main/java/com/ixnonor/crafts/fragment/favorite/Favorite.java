@@ -23,7 +23,7 @@ import app.articles.ArticleAdapter;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.others.CategoryItem;
 
-import data.ApiClient;
+import id.ApiClient;
 
 import nature.sounds.video.relax.R;
 

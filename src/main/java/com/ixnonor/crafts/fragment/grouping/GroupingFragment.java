@@ -17,7 +17,7 @@ import com.ixnonor.crafts.activity.MainActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import data.ApiClient;
+import id.ApiClient;
 
 import java.util.ArrayList;
 

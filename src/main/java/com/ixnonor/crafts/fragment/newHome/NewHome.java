@@ -38,7 +38,7 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import api.ApiClient;
+import id.ApiClient;
 
 import java.util.Random;
 
