@@ -17,7 +17,7 @@ for scope in main test; do
     [ -d $T/aar-unpacked/$name ] && continue
     d=$T/aar-unpacked/$name; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d $dest -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class'
+      [ -f "$jar" ] && unzip -qo "$jar" -d $dest -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class' 2>&1 | { grep -v '^caution' || true; }
     done
     if [ $scope = main ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       # aapt v1 rejects some newer value forms; rewrite them in the unpacked copy only.

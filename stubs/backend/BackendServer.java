@@ -6,8 +6,9 @@
  *
  * At start it makes in <workDir>: keystore.p12 (keytool: alias backend, RSA 2048, password changeit,
  * SAN = every host below), cert.pem, truststore.p12 (that certificate; PKCS12, changeit), "hosts"
- * (each host -> 127.0.0.1) and "ready" once listening. It serves HTTPS on 127.0.0.1:443 and HTTP on
- * 127.0.0.1:80 with one handler. A JVM reaches it through the app's real URLs with
+ * (each host -> the address it listens on) and "ready" once listening. It serves HTTPS on port 443 and HTTP on
+ * port 80 of the first loopback address (127.0.0.1, .2, ...) whose ports are free, with one handler. A JVM
+ * reaches it through the app's real URLs with
  * -Djdk.net.hosts.file=<workDir>/hosts -Djavax.net.ssl.trustStore=<workDir>/truststore.p12
  * -Djavax.net.ssl.trustStorePassword=changeit. Answers are chosen from the JSON files in <dataDir>
  * (read on each request) by the request's parameters; keys starting with '_' there (_app, _lang,
@@ -80,20 +81,36 @@ public class BackendServer {
         Files.createDirectories(workDir);
         Files.deleteIfExists(workDir.resolve("ready"));
         makeKeys();
-        Files.writeString(workDir.resolve("hosts"), "127.0.0.1 localhost\n"
-                + HOSTS.stream().map(h -> "127.0.0.1 " + h + "\n").collect(Collectors.joining()));
         System.setProperty("javax.net.ssl.keyStore", workDir.resolve("keystore.p12").toString());
         System.setProperty("javax.net.ssl.keyStorePassword", "changeit");
         System.setProperty("javax.net.ssl.keyStoreType", "PKCS12");
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-        for (HttpServer s : List.of(https, HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50))) {
+        // The first loopback address whose ports are free, so that builds in several checkouts can run side by side.
+        String address = null;
+        List<HttpServer> servers = null;
+        for (int i = 1; servers == null; i++) {
+            address = "127.0.0." + i;
+            try {
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+                https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+                try {
+                    servers = List.of(https, HttpServer.create(new InetSocketAddress(address, 80), 50));
+                } catch (BindException e) {
+                    https.stop(0);
+                }
+            } catch (BindException e) {
+                if (i == 64) throw e;
+            }
+        }
+        for (HttpServer s : servers) {
             s.createContext("/", BackendServer::handle);
             s.setExecutor(Executors.newFixedThreadPool(8));
             s.start();
         }
+        String a = address;
+        Files.writeString(workDir.resolve("hosts"), "127.0.0.1 localhost\n"
+                + HOSTS.stream().map(h -> a + " " + h + "\n").collect(Collectors.joining()));
         Files.writeString(workDir.resolve("ready"), ProcessHandle.current().pid() + "\n");
-        System.out.println("backend stand-in listening on 127.0.0.1:443 and :80");
+        System.out.println("backend stand-in listening on " + address + ":443 and :80");
     }
 
     /** Key store, certificate and trust store, made anew by keytool at each start. */

@@ -44,6 +44,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.android.billingclient.api.BillingClient;
@@ -54,7 +56,20 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.aravind.onetimepurchase.OneTimeActions;
 import com.aravind.onetimepurchase.OneTimeSetup;
 import com.aravind.onetimepurchase.PremiumOneTime;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.squareup.picasso.Callback;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
@@ -99,21 +114,27 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t2.f_2;
-import t2.h_2;
-import t2.i_2;
-import t2.k_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import w1.g_2;
-import w1.q_2;
-import w1.t_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
-import x3.n_2;
+import com.facebook.appevents.AppEventsLogger;
 
-import z0.j_2;
-import z0.x_2;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 
-public class MainActivity extends AppCompatActivity implements i_2 {
+public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
     public static boolean showOnboarding = true;
     public ApiClient appManager = null;
@@ -128,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     public boolean sharingInProgress = false;
     BottomNavigationView bottomNav;
 
-    public j_2 navController;
+    public NavController navController;
     public ArrayList<String> shownItems = new ArrayList<>();
     String splashUnlimited = "false";
     String appPackage = "";
@@ -142,19 +163,19 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     private NavigationView navView;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
-    t2.b_2 purchaseListener = new t2.b_2() {
+    AcknowledgePurchaseResponseListener purchaseListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(BillingResult billingResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
         }
     };
     SharedPreferences prefs;
-    b9.b_2 updateManager = null;
-    private b6.a_2 interstitialAd;
+    AppUpdateManager updateManager = null;
+    private InterstitialAd interstitialAd;
     private static boolean interstitialLoaded;
     private static boolean firstAdShown;
     public static int adCounter = 2;
-    private e.c_2<String> notificationPermissionLauncher = r0(new f.d_2(), isGranted -> onPermissionResult(isGranted));
+    private ActivityResultLauncher<String> notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> onPermissionResult(isGranted));
     public static void shareToApp(Context context, String requiredApp, String message) {
         try {
             Intent waIntent = new Intent();
@@ -336,8 +357,8 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             if(!received_on_string.equals(received_on))
             {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("streakNotifySeed",received_on).apply();
-                q_2 workRequest = new q_2.a_2(WmStreakNotify.class).k(24, TimeUnit.HOURS).i(w1.d_2.j).a("StreakNotify").b();
-                w1.a0_2.g(MainActivity.this).f("uniqueStreakNotify", g_2.REPLACE, workRequest);
+                OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WmStreakNotify.class).setInitialDelay(24, TimeUnit.HOURS).setConstraints(Constraints.NONE).addTag("StreakNotify").build();
+                WorkManager.getInstance(MainActivity.this).enqueueUniqueWork("uniqueStreakNotify", ExistingWorkPolicy.REPLACE, workRequest);
             }
         }
         catch (Exception e)
@@ -363,12 +384,12 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         long delayMinutes = (targetTime - Calendar.getInstance().getTimeInMillis()) / 1000 / 60;
         if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("newPremiumNotify", true)) {
             getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("newPremiumNotify", false).apply();
-            q_2 workRequest = new q_2.a_2(WmPremiumNewNotify.class)
-                    .k(delayMinutes, TimeUnit.MINUTES)
-                    .i(w1.d_2.j)
-                    .a("newPremiumNotify")
-                    .b();
-            w1.a0_2.g(this).c(workRequest);
+            OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class)
+                    .setInitialDelay(delayMinutes, TimeUnit.MINUTES)
+                    .setConstraints(Constraints.NONE)
+                    .addTag("newPremiumNotify")
+                    .build();
+            WorkManager.getInstance(this).enqueue(workRequest);
         }
     }
 
@@ -393,12 +414,12 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("premiumNotifyEvening", true)) {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
-                t_2 workRequest = new t_2.a_2(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
-                        .k(2, TimeUnit.DAYS)
-                        .i(w1.d_2.j)
-                        .a("premiumNotifyEvening")
-                        .b();
-                w1.a0_2.g(this).c(workRequest);
+                PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
+                        .setInitialDelay(2, TimeUnit.DAYS)
+                        .setConstraints(Constraints.NONE)
+                        .addTag("premiumNotifyEvening")
+                        .build();
+                WorkManager.getInstance(this).enqueue(workRequest);
             }
         }
         catch (Exception e)
@@ -417,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         return mainActivity.paused;
     }
 
-    static  void setInterstitialAd(MainActivity mainActivity,b6.a_2 ad)
+    static  void setInterstitialAd(MainActivity mainActivity,InterstitialAd ad)
     {
         mainActivity.interstitialAd = ad;
     }
@@ -448,12 +469,12 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
             try {
                 final boolean[] valuee = {false};
-                billingClient.h(k_2.a().b("inapp").a(), new h_2() {
+                billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<Purchase> list) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                         for (Purchase purch : list) {
-                            String sku = purch.c().get(0);
-                            if (purch.d() == 1 && (sku != null) && !sku.isEmpty() && sku.contains("premium")) {
+                            String sku = purch.getProducts().get(0);
+                            if (purch.getPurchaseState() == 1 && (sku != null) && !sku.isEmpty() && sku.contains("premium")) {
                                 try {
                                     valuee[0] = true;
 
@@ -584,10 +605,10 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         try {
             String url = getString(nature.sounds.video.relax.R.string.language_url) + getPackageName() + appManager.getUrlParams(MainActivity.this);
 
-            ((bd.b_2) yc.g_2.k(this).f(url)).b().h(new oc.e_2<JsonObject>() {
+            ((Builders.Any.B) Ion.with(this).load(url)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                 @Override
-                public void a(Exception e, JsonObject result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     try {
                         if (result != null && !(getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts") || getPackageName().equals("meditate.sleep.relax.app") || getPackageName().equals("animedrawing.tutorial.stepbystep"))) {
 
@@ -618,9 +639,9 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         try {
 
             Log.d("NavigationCheck", "set up navigation");
-            NavHostFragment navHostFragment = (NavHostFragment) z0().i0(nature.sounds.video.relax.R.id.main_content_fragment);
-            c1.c_2.f(bottomNav, navHostFragment.W1());
-            c1.c_2.g(navView, navHostFragment.W1());
+            NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(nature.sounds.video.relax.R.id.main_content_fragment);
+            NavigationUI.setupWithNavController(bottomNav, navHostFragment.getNavController());
+            NavigationUI.setupWithNavController(navView, navHostFragment.getNavController());
 
             if (isPhone) {
                 navView.setVisibility(View.GONE);
@@ -653,7 +674,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                                 return false;
                             } else {
 
-                                c1.c_2.e(menuItem, navController);
+                                NavigationUI.onNavDestinationSelected(menuItem, navController);
                                 return true;
                             }
 
@@ -677,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                                 }
                                 return false;
                             } else {
-                                c1.c_2.e(menuItem, navController);
+                                NavigationUI.onNavDestinationSelected(menuItem, navController);
                                 return true;
                             }
 
@@ -688,8 +709,8 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             else
             {
                 Log.d("NavigationCheck", "set default navigation");
-                c1.c_2.f(bottomNav, navController);
-                c1.c_2.g(navView, navHostFragment.W1());
+                NavigationUI.setupWithNavController(bottomNav, navController);
+                NavigationUI.setupWithNavController(navView, navHostFragment.getNavController());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -741,45 +762,45 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 Log.e("notshowingsplash", "url : " + splashUrl);
                 Log.e("showads splash", "url : " + splashUrl);
 
-                ((bd.b_2) ((bd.b_2) yc.g_2.k(getApplicationContext()).f(splashUrl)).c(60000).setHeader("bolton", getString(nature.sounds.video.relax.R.string.colour))).b().h(new oc.e_2<JsonObject>() {
+                ((Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext()).load(splashUrl)).setTimeout(60000).setHeader("bolton", getString(nature.sounds.video.relax.R.string.colour))).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, JsonObject result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         try {
 
                             Log.e("splash_url", "result : " + result);
                             // Picks the first splash not shown yet, or one marked unlimited.
                             JsonObject splash = null;
                             try {
-                                JsonArray splashes = result.p("splashes");
+                                JsonArray splashes = result.getAsJsonArray("splashes");
                                 for (int i = 0; i < splashes.size(); i++) {
                                     String message = null;
                                     try {
-                                        message = (splashes.n(i)).c().o("message").e();
+                                        message = (splashes.get(i)).getAsJsonObject().get("message").getAsString();
                                     } catch (Exception ef23) {
                                         ef23.printStackTrace();
                                     }
                                     String unlimited = null;
                                     try {
-                                        unlimited = (splashes.n(i)).c().o("unlimited").e();
+                                        unlimited = (splashes.get(i)).getAsJsonObject().get("unlimited").getAsString();
                                     } catch (Exception e2e) {
                                     }
                                     if ((!(prefs.getString("messageSplash", "empty")).contains(message)) || (unlimited != null && unlimited.equals("true"))) {
-                                        splash = (splashes.n(i)).c();
+                                        splash = (splashes.get(i)).getAsJsonObject();
                                         break;
                                     }
                                 }
 
                             } catch (Exception e3) {
                                 e3.printStackTrace();
-                                splash = result.q("splash");
+                                splash = result.getAsJsonObject("splash");
                             }
                             if (splash != null) {
                                 try {
-                                    splashMessage = splash.o("message").e();
-                                    splashImage = splash.o("image").e();
-                                    splashButton = splash.o("button").e();
+                                    splashMessage = splash.get("message").getAsString();
+                                    splashImage = splash.get("image").getAsString();
+                                    splashButton = splash.get("button").getAsString();
                                     splashPosition = "0";
-                                    splashType = splash.o("type").e();
+                                    splashType = splash.get("type").getAsString();
                                     try {
                                         boolean showAds = false;
                                         JSONObject j = new JSONObject(result.toString());
@@ -834,11 +855,11 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                             }
                             if (!(splashType == null || splashType.equals("null") || splashType.isEmpty())) {
                                 if (splashType.toLowerCase().equals("url"))
-                                    splashLink = splash.o("url").e();
+                                    splashLink = splash.get("url").getAsString();
                                 else if (splashType.toLowerCase().equals("inapp"))
-                                    splashFragment = splash.o("fragment").e();
+                                    splashFragment = splash.get("fragment").getAsString();
                                 try {
-                                    splashUnlimited = splash.o("unlimited").e();
+                                    splashUnlimited = splash.get("unlimited").getAsString();
                                 } catch (Exception setexwfaw) {
                                     splashUnlimited = "false";
                                 }
@@ -897,15 +918,15 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                                 }
 
                                 Log.e("splash_url", "resourse start image: " + splashImage);
-                                Picasso.g().j(splashImage).d(imageFlash, new ne.b_2() {
+                                Picasso.get().load(splashImage).into(imageFlash, new Callback() {
                                     @Override
-                                    public void a(Exception e) {
+                                    public void onError(Exception e) {
 
                                         Log.e("splash_url", "resourse failed");
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onSuccess() {
 
                                         try {
                                             Log.e("splash_url", "resourse ready");
@@ -981,7 +1002,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                                                 }
                                             } else if (splashType.toLowerCase().equals("url")) {
                                                 if (splashLink != null && splashLink.contains("links.example")) {
-                                                    handleDeepLink(splashLink, "", getApplicationContext());
+                                                    handleDeepLink(splashLink, "", MainActivity.this);
                                                 }
                                                 if (splashLink != null && !splashLink.isEmpty()) {
                                                     try {
@@ -1048,18 +1069,18 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
 
     private void initMobileAds() {
-        MobileAds.a(this, initializationStatus -> onAdsInitialized(initializationStatus));
+        MobileAds.initialize(this, initializationStatus -> onAdsInitialized(initializationStatus));
     }
 
-    private static void onAdsInitialized(u5.b_2 initializationStatus) {
+    private static void onAdsInitialized(InitializationStatus initializationStatus) {
     }
 
 
-    private void handleUpdateInfo(int versionCode, b9.a_2 appUpdateInfo) {
+    private void handleUpdateInfo(int versionCode, AppUpdateInfo appUpdateInfo) {
         // 2: an update is available, 1: immediate update flow
-        if (appUpdateInfo.b() == 2) {
+        if (appUpdateInfo.updateAvailability() == 2) {
             try {
-                updateManager.a(appUpdateInfo, 1, this, 167);
+                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 167);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1073,11 +1094,11 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         }
     }
 
-    private void resumeUpdateCheck(b9.a_2 appUpdateInfo) {
+    private void resumeUpdateCheck(AppUpdateInfo appUpdateInfo) {
         try {
             // 3: an update started by the app is still in progress
-            if (appUpdateInfo.b() == 3) {
-                updateManager.a(appUpdateInfo, 1, this, 167);
+            if (appUpdateInfo.updateAvailability() == 3) {
+                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 167);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1122,7 +1143,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     @Override
     protected void attachBaseContext(Context base) {
         try {
-            SharedPreferences prefs = d1.b_2.a(base);
+            SharedPreferences prefs = base.getSharedPreferences(base.getPackageName(), Context.MODE_PRIVATE);
             String language = prefs.getString("languageset", "en");
             Locale modifiedlocale = new Locale(language);
             super.attachBaseContext(LocaleContextWrapper.wrap(base, modifiedlocale));
@@ -1161,8 +1182,8 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 && !preferences.getBoolean("sixMonthSubscribed",false) && !preferences.getBoolean("ConsumablePremiumFullApp",false)
                 && !preferences.getBoolean("removeAdsPurchased", false)) {
             Log.d("showads", "interstetial listeners ");
-            interstitialAd.c(new CategoryAdCallback(this, code, name, taged, sliding));
-            interstitialAd.e(MainActivity.this);
+            interstitialAd.setFullScreenContentCallback(new CategoryAdCallback(this, code, name, taged, sliding));
+            interstitialAd.show(MainActivity.this);
         } else {
             Log.d("showads", "else case");
             openVideoList(code, name, taged, sliding);
@@ -1170,14 +1191,14 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     }
 
     @Override
-    public void G(BillingResult billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         try {
-            if (billingResult.b() == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
             } else {
-                billingResult.b();
+                billingResult.getResponseCode();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1189,7 +1210,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         try {
             Log.d("shareitems",deepLink + " -url " + title);
             if (deepLink.contains("http://recipes.example/")) {
-                deepLink = deepLink.replace("http://recipes.example/", "links.example");
+                deepLink = deepLink.replace("http://recipes.example/", "links.example/");
             }
             if (deepLink.contains("deeplink://app")) {
                 deepLink = deepLink.replace("deeplink://app", "links.example");
@@ -1657,7 +1678,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                     || navView.getMenu().findItem(nature.sounds.video.relax.R.id.onBoardingMainActivity).isChecked())) {
                 bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.newHome);
                 navView.getMenu().findItem(nature.sounds.video.relax.R.id.newHome).setChecked(true);
-                navController.N(nature.sounds.video.relax.R.id.newHome, null);
+                navController.navigate(nature.sounds.video.relax.R.id.newHome, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1678,7 +1699,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         super.onResume();
         try {
             if (updateManager != null) {
-                updateManager.b().addOnSuccessListener((appUpdateInfo) -> resumeUpdateCheck(appUpdateInfo));
+                updateManager.getAppUpdateInfo().addOnSuccessListener((appUpdateInfo) -> resumeUpdateCheck(appUpdateInfo));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1693,25 +1714,25 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
         ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList
                 .of(
-                        QueryProductDetailsParams.Product.a()
-                                .b(ApiClient.premiumProductId)
-                                .c("inapp")
-                                .a()
+                        QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(ApiClient.premiumProductId)
+                                .setProductType("inapp")
+                                .build()
                 );
 
-        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.a()
-                .b(productList)
-                .a();
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
+                .build();
             if(billingClient != null) {
-                billingClient.f(queryProductDetailsParams, new f_2() {
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<ProductDetails> list) {
-                        if (billingResult.b() == 0) {
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
+                        if (billingResult.getResponseCode() == 0) {
                             for (ProductDetails item : list) {
-                                if (item.c() != null) {
-                                    String prodId = item.d();
-                                    String fullPrice = item.c().a();
-                                    String price = String.valueOf(item.c().b());
+                                if (item.getOneTimePurchaseOfferDetails() != null) {
+                                    String prodId = item.getProductId();
+                                    String fullPrice = item.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                                    String price = String.valueOf(item.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
                                     if (prodId.equals(ApiClient.premiumProductId)) {
                                         ApiClient.premiumPrice = fullPrice;
                                         prefs.edit().putString("monthlyPrice", fullPrice).apply();
@@ -1767,7 +1788,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                         Log.d("backitem","inside second");
                         bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.dietListFragment);
                         navView.getMenu().findItem(nature.sounds.video.relax.R.id.dietListFragment).setChecked(true);
-                        navController.N(nature.sounds.video.relax.R.id.dietListFragment, null);
+                        navController.navigate(nature.sounds.video.relax.R.id.dietListFragment, null);
                     } else if (bottomNav.getSelectedItemId() != nature.sounds.video.relax.R.id.dietListFragment && !navView.getMenu().findItem(nature.sounds.video.relax.R.id.dietListFragment).isChecked()) {
                         Log.d("backitem","inside third");
                         super.onBackPressed();
@@ -1805,20 +1826,20 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 Log.d("backitem", "inside second baby");
                 bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.newTrackHomeFragment);
                 navView.getMenu().findItem(nature.sounds.video.relax.R.id.newTrackHomeFragment).setChecked(true);
-                navController.N(nature.sounds.video.relax.R.id.newTrackHomeFragment, null);
+                navController.navigate(nature.sounds.video.relax.R.id.newTrackHomeFragment, null);
             }
             else if(navView.getMenu().findItem(nature.sounds.video.relax.R.id.onBoardingMainActivity) != null &&
                     (bottomNav.getSelectedItemId() == nature.sounds.video.relax.R.id.newHome || bottomNav.getSelectedItemId() == nature.sounds.video.relax.R.id.dietListFragment || bottomNav.getSelectedItemId() == nature.sounds.video.relax.R.id.onBoardingMainActivity || navView.getMenu().findItem(nature.sounds.video.relax.R.id.newHome).isChecked() || navView.getMenu().findItem(nature.sounds.video.relax.R.id.dietListFragment).isChecked() || navView.getMenu().findItem(nature.sounds.video.relax.R.id.onBoardingMainActivity).isChecked())) {
                 Log.d("backitem", "inside second");
                 bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.newTrackHomeFragment);
                 navView.getMenu().findItem(nature.sounds.video.relax.R.id.newTrackHomeFragment).setChecked(true);
-                navController.N(nature.sounds.video.relax.R.id.newTrackHomeFragment, null);
+                navController.navigate(nature.sounds.video.relax.R.id.newTrackHomeFragment, null);
             }
             else if (bottomNav.getSelectedItemId() == nature.sounds.video.relax.R.id.newHome || bottomNav.getSelectedItemId() == nature.sounds.video.relax.R.id.dietListFragment || navView.getMenu().findItem(nature.sounds.video.relax.R.id.newHome).isChecked() || navView.getMenu().findItem(nature.sounds.video.relax.R.id.dietListFragment).isChecked()) {
                 Log.d("backitem","inside second");
                 bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.newTrackHomeFragment);
                 navView.getMenu().findItem(nature.sounds.video.relax.R.id.newTrackHomeFragment).setChecked(true);
-                navController.N(nature.sounds.video.relax.R.id.newTrackHomeFragment, null);
+                navController.navigate(nature.sounds.video.relax.R.id.newTrackHomeFragment, null);
             }
             else if (bottomNav.getSelectedItemId() != nature.sounds.video.relax.R.id.newTrackHomeFragment && !navView.getMenu().findItem(nature.sounds.video.relax.R.id.newTrackHomeFragment).isChecked()) {
                 Log.d("backitem","inside third");
@@ -2044,9 +2065,9 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             int code = info.versionCode;
             int oldupdateversionCode = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("updateVersionCode", 0);
             if (oldupdateversionCode != code) {
-                updateManager = b9.c_2.a(this);
+                updateManager = AppUpdateManagerFactory.create(this);
 
-                updateManager.b().addOnSuccessListener((appUpdateInfo)-> handleUpdateInfo(code,appUpdateInfo));
+                updateManager.getAppUpdateInfo().addOnSuccessListener((appUpdateInfo)-> handleUpdateInfo(code,appUpdateInfo));
             }
         } catch (Exception w) {
             w.printStackTrace();
@@ -2198,9 +2219,9 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             e.printStackTrace();
         }
         try {
-            w1.a0_2.g(MainActivity.this).a("NotBuyLastPageIntro");
-            w1.a0_2.g(MainActivity.this).a("NotBuyLastPageHome");
-            w1.a0_2.g(MainActivity.this).a("notEnterLastPage");
+            WorkManager.getInstance(MainActivity.this).cancelAllWorkByTag("NotBuyLastPageIntro");
+            WorkManager.getInstance(MainActivity.this).cancelAllWorkByTag("NotBuyLastPageHome");
+            WorkManager.getInstance(MainActivity.this).cancelAllWorkByTag("notEnterLastPage");
         }
         catch (Exception e)
         {
@@ -2208,7 +2229,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         }
 
         try {
-            navController = x_2.b(this, nature.sounds.video.relax.R.id.main_content_fragment);
+            navController = Navigation.findNavController(this, nature.sounds.video.relax.R.id.main_content_fragment);
         } catch (Exception et) {
             et.printStackTrace();
         }
@@ -2219,8 +2240,8 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null,
                     nature.sounds.video.relax.R.string.navigation_drawer_open,
                     nature.sounds.video.relax.R.string.navigation_drawer_close);
-            drawerLayout.a(drawerToggle);
-            drawerToggle.i();
+            drawerLayout.addDrawerListener(drawerToggle);
+            drawerToggle.syncState();
 
         }
         try {
@@ -2400,7 +2421,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 {
                     navView.getMenu().removeItem(nature.sounds.video.relax.R.id.newTrackHomeFragment);
                 }
-                navController.N(nature.sounds.video.relax.R.id.dietListFragment, null);
+                navController.navigate(nature.sounds.video.relax.R.id.dietListFragment, null);
 
             }
             else if (getPackageName().equals("baby.led.weaning.cookbook")) {
@@ -2408,7 +2429,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
                 bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.babyLed);
                 navView.getMenu().findItem(nature.sounds.video.relax.R.id.babyLed).setChecked(true);
-                navController.N(nature.sounds.video.relax.R.id.babyLed, null);
+                navController.navigate(nature.sounds.video.relax.R.id.babyLed, null);
             }
             else {
                 if (!(getSharedPreferences(getPackageName(),MODE_PRIVATE).getString("courseLangs","").contains(getSharedPreferences(getPackageName(),MODE_PRIVATE).getString("languageset","en")))) {
@@ -2445,7 +2466,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         }
         try {
 
-            n_2.d(this).b("Reached_Mainactivity");
+            AppEventsLogger.newLogger(this).logEvent("Reached_Mainactivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2661,10 +2682,10 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
         if (getIntent().getBooleanExtra("fromCourseSelect",false)) {
             bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.dietListFragment);
-            navController.N(nature.sounds.video.relax.R.id.dietListFragment, null);
+            navController.navigate(nature.sounds.video.relax.R.id.dietListFragment, null);
 
             navView.getMenu().findItem(nature.sounds.video.relax.R.id.dietListFragment).setChecked(true);
-            navController.N(nature.sounds.video.relax.R.id.dietListFragment, null);
+            navController.navigate(nature.sounds.video.relax.R.id.dietListFragment, null);
             Log.d("afawefaw","inside bottom");
         }
         try
@@ -2805,12 +2826,12 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             e.printStackTrace();
         }
         try {
-            this.billingClient = BillingClient.e(MainActivity.this).b().d(MainActivity.this).a();
+            this.billingClient = BillingClient.newBuilder(MainActivity.this).enablePendingPurchases().setListener(MainActivity.this).build();
 
-            billingClient.i(new t2.c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(BillingResult billingResult) {
-                    if (billingResult.b() == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         try {
                             refreshPremiumStatus(MainActivity.this);
                         }
@@ -2829,7 +2850,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -2842,7 +2863,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             e.printStackTrace();
         }
 
-        m6.k_2 mTracker;
+        Tracker mTracker;
         try {
             mTracker = ((AnalyticsApplication) this.getApplication()).getTracker();
         } catch (Exception e) {
@@ -2915,18 +2936,18 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
         try {
             if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
-                FirebaseMessaging.m().E("all");
-                FirebaseMessaging.m().E("apppromotion");
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
+                FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
                 String subscribeLang = getPackageName() + "_" + prefs.getString("languageset", "en");
-                FirebaseMessaging.m().E(subscribeLang);
+                FirebaseMessaging.getInstance().subscribeToTopic(subscribeLang);
                 prefs.edit().putString("subscribedTopic", subscribeLang).apply();
-                FirebaseMessaging.m().H(getPackageName());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(getPackageName());
                 String simcountry = ApiClient.country;
-                FirebaseMessaging.m().E("sim_" + simcountry);
+                FirebaseMessaging.getInstance().subscribeToTopic("sim_" + simcountry);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("subscribed", true);
                 editor.apply();
-                FirebaseMessaging.m().E(String.valueOf(ApiClient.subscriptionTopic));
+                FirebaseMessaging.getInstance().subscribeToTopic(String.valueOf(ApiClient.subscriptionTopic));
             }
 
         } catch (Exception e) {
@@ -2978,7 +2999,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
                     bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.dietListFragment);
                     navView.getMenu().findItem(nature.sounds.video.relax.R.id.dietListFragment).setChecked(true);
-                    navController.N(nature.sounds.video.relax.R.id.dietListFragment, null);
+                    navController.navigate(nature.sounds.video.relax.R.id.dietListFragment, null);
                     try {
                         Bundle params = new Bundle();
                         String language = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
@@ -2993,7 +3014,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                     bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.newTrackHomeFragment);
 
                     navView.getMenu().findItem(nature.sounds.video.relax.R.id.newTrackHomeFragment).setChecked(true);
-                    navController.N(nature.sounds.video.relax.R.id.newTrackHomeFragment, null);
+                    navController.navigate(nature.sounds.video.relax.R.id.newTrackHomeFragment, null);
                     try {
                         Bundle params = new Bundle();
                         String language = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
@@ -3009,7 +3030,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.newTrackHomeFragment);
 
                 navView.getMenu().findItem(nature.sounds.video.relax.R.id.newTrackHomeFragment).setChecked(true);
-                navController.N(nature.sounds.video.relax.R.id.newTrackHomeFragment, null);
+                navController.navigate(nature.sounds.video.relax.R.id.newTrackHomeFragment, null);
                 try {
                     Bundle params = new Bundle();
                     String language = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
@@ -3025,7 +3046,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.articleRead);
 
                 navView.getMenu().findItem(nature.sounds.video.relax.R.id.articleRead).setChecked(true);
-                navController.N(nature.sounds.video.relax.R.id.articleRead, null);
+                navController.navigate(nature.sounds.video.relax.R.id.articleRead, null);
                 try {
                     Bundle params = new Bundle();
                     String language = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
@@ -3146,7 +3167,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 }
                 else
                 {
-                    handleDeepLink(pendingLink,"push",getApplicationContext());
+                    handleDeepLink(pendingLink,"push",MainActivity.this);
                     try {
                         Bundle params = new Bundle();
                         String language = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
@@ -3160,7 +3181,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 }
             }
             else if (pendingLink!= null && pendingLink.contains("http://recipes.example/openurl2/")) {
-                handleDeepLink(pendingLink,"",getApplicationContext());
+                handleDeepLink(pendingLink,"",MainActivity.this);
                 try {
                     Bundle params = new Bundle();
                     String language = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
@@ -3315,14 +3336,14 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     void handlePurchase(Purchase purchase) {
         try {
             // 1: purchased, 2: pending
-            if (purchase.d() == 1) {
-                if (!purchase.i()) {
-                    t2.a_2 acknowledgePurchaseParams = t2.a_2.b()
-                            .b(purchase.f())
-                            .a();
-                    billingClient.a(acknowledgePurchaseParams, purchaseListener);
+            if (purchase.getPurchaseState() == 1) {
+                if (!purchase.isAcknowledged()) {
+                    AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, purchaseListener);
                 }
-                String prodId = purchase.c().get(0);
+                String prodId = purchase.getProducts().get(0);
 
                 if ((prodId != null) && prodId.contains("premium") && !prodId.contains("article") && !prodId.contains("assistant")) {
 
@@ -3403,7 +3424,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                         e.printStackTrace();
                     }
                 }
-            } else if (purchase.d() == 2) {
+            } else if (purchase.getPurchaseState() == 2) {
                 new AlertDialog.Builder(MainActivity.this).setCancelable(false).setTitle("Sorry, Your purchase is still pending").setMessage("Please complete the steps mentioned by Google Play or wait for some time, Your purchase will get activated once its marked as complete by Google play. Please contact Google Play team for further support.").setPositiveButton(getString(nature.sounds.video.relax.R.string.ok_button), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -3436,17 +3457,17 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     {
         try {
             if (!interstitialLoaded) {
-                o5.g_2 adRequest = new o5.g_2.a_2().g();
-                b6.a_2.b(this, getResources().getString(nature.sounds.video.relax.R.string.interstitial_ad_id), adRequest,
-                        new b6.b_2() {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                InterstitialAd.load(this, getResources().getString(nature.sounds.video.relax.R.string.interstitial_ad_id), adRequest,
+                        new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(o5.m_2 adError) {
+                            public void onAdFailedToLoad(LoadAdError adError) {
                                 Log.d("showads", adError.toString());
                                 setInterstitialAd(MainActivity.this,null);
                                 setInterstitialLoaded(false);
                             }
                             @Override
-                            public void b(b6.a_2 interstitialAD) {
+                            public void onAdLoaded(InterstitialAd interstitialAD) {
                                 setInterstitialAd(MainActivity.this,interstitialAD);
                                 setInterstitialLoaded(true);
                                 Log.i("showads", "onAdLoaded");

@@ -155,7 +155,7 @@ public class HomeBannerFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         try {
-            I1(true);
+            setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -695,7 +695,7 @@ public class HomeBannerFragment extends Fragment {
                     getBlackTypeface(getContext()),
                     adsEnabled,
                     memoryClass,
-                    P(),
+                    getResources(),
                     getActivity().getPackageName(),
                     getActivity(),
                     null,

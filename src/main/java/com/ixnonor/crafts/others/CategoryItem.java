@@ -45,6 +45,10 @@ public class CategoryItem implements Serializable {
         this.title = title;
     }
 
+    public String getCategory() {
+        return category;
+    }
+
     public void setCategory(String category) {
         this.category = category;
     }
@@ -65,6 +69,10 @@ public class CategoryItem implements Serializable {
         return thumbnail;
     }
 
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
@@ -73,12 +81,24 @@ public class CategoryItem implements Serializable {
         this.thumbUrl = thumbUrl;
     }
 
+    public String getStartColor() {
+        return startColor;
+    }
+
     public void setStartColor(String startColor) {
         this.startColor = startColor;
     }
 
+    public String getEndColor() {
+        return endColor;
+    }
+
     public void setEndColor(String endColor) {
         this.endColor = endColor;
+    }
+
+    public String getDeepLink() {
+        return deepLink;
     }
 
     public void setDeepLink(String deepLink) {

@@ -1,0 +1,42 @@
+package com.ixnonor.crafts.activity;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+/**
+ * The interstitial shown before a category: when it closes, or fails to show, the category's
+ * video list opens and a fresh ad is loaded for next time.
+ */
+public class CategoryAdCallback extends FullScreenContentCallback {
+    private final MainActivity mainActivity;
+    private final String code;
+    private final String name;
+    private final boolean taged;
+    private final boolean sliding;
+
+    public CategoryAdCallback(MainActivity mainActivity, String code, String name, boolean taged, boolean sliding) {
+        this.mainActivity = mainActivity;
+        this.code = code;
+        this.name = name;
+        this.taged = taged;
+        this.sliding = sliding;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        openCategory();
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        openCategory();
+    }
+
+    private void openCategory() {
+        MainActivity.setFirstAdShown(true);
+        MainActivity.setInterstitialAd(mainActivity, null);
+        MainActivity.setInterstitialLoaded(false);
+        mainActivity.openVideoList(code, name, taged, sliding);
+        mainActivity.loadInterstitialAd();
+    }
+}

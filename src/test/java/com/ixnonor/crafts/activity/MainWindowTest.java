@@ -1,0 +1,159 @@
+package com.ixnonor.crafts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import nature.sounds.video.relax.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainWindowTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context);
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                TimeUnit.MILLISECONDS.sleep(50); // real time: Robolectric fakes Thread.sleep
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The first screen an activity starts that matches, waiting for its timers and background work. */
+    static Intent started(Activity activity, Predicate<Intent> match) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (match.test(next)) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static Predicate<Intent> screen(Class<?> activity) {
+        return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName());
+    }
+
+    private MainActivity main(String link) {
+        Intent intent = new Intent(context, MainActivity.class);
+        if (link != null) {
+            intent.putExtra("link", link);
+        }
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void launcherSplashHandsOnToMainWithTheLink() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launch.putExtra("link", "https://links.example/PageArticle");
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
+        Intent next = started(splash, screen(MainActivity.class));
+        assertEquals("https://links.example/PageArticle", next.getStringExtra("link"));
+    }
+
+    @Test
+    public void homeTabShowsTheBackendCategoriesAndATileOpensItsVideos() {
+        MainActivity main = main(null);
+        assertTrue(visible(main, R.id.nav_view_keto) || visible(main, R.id.nav_view_premium));
+        RecyclerView grid = main.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
+        assertTrue(main.shownItems.size() > 1);
+        assertTrue(main.appManager.storage.getJson().contains("imgurl"));
+
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        grid.layout(0, 0, 1080, 4000);
+        View tile = grid.findViewHolderForAdapterPosition(1).itemView;
+        tile.performClick();
+        Intent videos = started(main, screen(SecondMainActivity.class));
+        assertTrue(videos.getBooleanExtra("videofragment", false));
+        assertEquals(((TextView) tile.findViewById(R.id.categoryTitle)).getText(), videos.getStringExtra("code"));
+    }
+
+    @Test
+    public void backOnHomeAsksBeforeExiting() {
+        MainActivity main = main(null);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void linksAreRoutedToTheirScreens() {
+        Predicate<Intent> videos = screen(SecondMainActivity.class);
+        Intent category = started(main("https://links.example/category/Knitting"), videos);
+        assertEquals("Knitting", category.getStringExtra("code"));
+        assertTrue(category.getBooleanExtra("videofragment", false));
+
+        Intent article = started(main("https://links.example/article/12"), videos);
+        assertTrue(article.getBooleanExtra("articlefragment", false));
+        assertEquals("12", article.getStringExtra("id"));
+
+        Intent external = started(main("https://links.example/openurlexternally/https://example.org/page"),
+                intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
+        assertEquals(Uri.parse("https://example.org/page"), external.getData());
+
+        MainActivity fromData = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/privacyPage"))).setup().get();
+        assertEquals("privacy", started(fromData, screen(PrivacyAndTerms.class)).getStringExtra("privacy"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletsShowTheNavigationPanel() {
+        MainActivity main = main(null);
+        assertTrue(visible(main, R.id.navigation_view_keto) || visible(main, R.id.navigation_view_premium));
+        assertTrue(!visible(main, R.id.nav_view_keto) && !visible(main, R.id.nav_view_premium));
+    }
+}
