@@ -14,6 +14,8 @@
  * (read on each request) by the request's parameters; keys starting with '_' there (_app, _lang,
  * ...) select items and are never sent.
  *
+ * Every answer allows any origin (CORS), as the app's local pages (file:) read it.
+ *
  * Common parameters (repeated: the last wins; a stray '?' counts as '&'):
  *   appname   the app; default com.ixnonor.crafts; a trailing _xx (app_es) sets the language
  *   language  two letters, default en; where the app has nothing in a language, English answers
@@ -36,7 +38,8 @@
  *       <workDir>/category-requests.jsonl -> {status:"ok",request:n}, or 400 {status:"error",message}
  *   articles.example/otherapps/videoFeeds/article_json.php [?id=] -> [{Title,Author,id,img,hastags,
  *       decsription}]; with id the list with that article last (the reader reverses it, so it opens
- *       first), just that article if it is in another language, or [] if unknown
+ *       first), just that article if it is in another language or a blog post (blogs.json, as an
+ *       article), or [] if unknown
  *   articles.example/otherapps/videoFeeds/articles_api.php ?query=&tag= -> the same objects, searched,
  *       paged (num default 20)   (= R.string.app_article_url)
  *   videos.example/videos_api/cdn/<package> -> [{category,imgurl,deeplinkurl?}]   (R.string.homeurl
@@ -155,6 +158,7 @@ public class BackendServer {
         }
         System.out.println(r.status + " " + x.getRequestMethod() + " " + x.getRequestHeaders().getFirst("Host") + x.getRequestURI());
         x.getResponseHeaders().set("Content-Type", r.type);
+        x.getResponseHeaders().set("Access-Control-Allow-Origin", "*"); // the app's local pages read it too
         x.sendResponseHeaders(r.status, r.body.length);
         try (OutputStream out = x.getResponseBody()) { out.write(r.body); }
     }
@@ -224,10 +228,26 @@ public class BackendServer {
         if (id == null || id.isEmpty()) return all;
         Predicate<Map<String, Object>> isIt = a -> id.equals(String.valueOf(a.get("id")));
         List<Map<String, Object>> it = filter(all, isIt);
-        if (it.isEmpty()) return filter(list("articles.json"), a -> isIt.test(a) && app.equals(a.get("_app")));
+        if (it.isEmpty()) return otherArticle(isIt, app);
         List<Map<String, Object>> answer = filter(all, isIt.negate());
         answer.add(it.get(0));
         return answer;
+    }
+
+    /** The article in another language, else the blog post (blogs.json) with that id as an article. */
+    static List<Map<String, Object>> otherArticle(Predicate<Map<String, Object>> isIt, String app) throws IOException {
+        List<Map<String, Object>> it = filter(list("articles.json"), a -> isIt.test(a) && app.equals(a.get("_app")));
+        if (it.isEmpty()) for (Map<String, Object> b : filter(list("blogs.json"), isIt)) {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("Title", b.get("title"));
+            a.put("Author", "");
+            a.put("id", b.get("id"));
+            a.put("img", List.of(String.valueOf(b.get("image")).split(",")));
+            a.put("hastags", b.get("tags"));
+            a.put("decsription", b.get("decsription"));
+            it.add(a);
+        }
+        return it;
     }
 
     static Object categoryRequest(Map<String, String> q) throws IOException {

@@ -16,6 +16,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixnonor.crafts.others.CategoryItem;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -39,7 +46,15 @@ public class ApiClient {
     public static Tracker tracker;
 
     private static FirebaseAnalytics analytics;
-    private static final AsyncHttpClient httpClient = new AsyncHttpClient();
+    private static final AsyncHttpClient httpClient = new AsyncHttpClient() {
+        // Each request gets its own context over the shared one: the shared context holds the
+        // target host, which a request running at the same time to another host overwrites.
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     public String appVersion;
     public final Storage storage;

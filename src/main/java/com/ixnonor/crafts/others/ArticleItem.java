@@ -86,4 +86,8 @@ public class ArticleItem {
     public void setImages(ArrayList<String> images) {
         this.images = images;
     }
+
+    public boolean isUnlocked() {
+        return unlocked;
+    }
 }

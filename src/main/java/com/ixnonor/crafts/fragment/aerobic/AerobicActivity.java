@@ -15,6 +15,6 @@ public class AerobicActivity extends AppCompatActivity {
         // A new AerobicsFragment is built on every onCreate, including recreation after a
         // configuration change.
         AerobicsFragment aerobicsFragment = new AerobicsFragment();
-        z0().q().o(R.id.fragment_container, aerobicsFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, aerobicsFragment).commit();
     }
 }

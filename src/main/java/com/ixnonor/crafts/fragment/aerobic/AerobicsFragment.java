@@ -56,13 +56,13 @@ public class AerobicsFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
     }
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
     /**
@@ -71,13 +71,13 @@ public class AerobicsFragment extends Fragment {
      */
     void fetchRandomCategory(String url) {
         try {
-            apiHelper.getHttpClient().get(s(), url, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int p_StatusCode, Header[] p_Headers, byte[] p_ResponseBody)
                 {
                     try{
-                        SharedPreferences ps=m().getSharedPreferences(m().getPackageName(),0);
+                        SharedPreferences ps=getActivity().getSharedPreferences(getActivity().getPackageName(),0);
 
                         // Decoded with the platform default charset.
                         String responseData = new String(p_ResponseBody);
@@ -120,7 +120,7 @@ public class AerobicsFragment extends Fragment {
 
         // setStatusBarColor only takes effect once FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, so
         // the flag must be added first.
-        Window window =  m().getWindow();
+        Window window =  getActivity().getWindow();
 
 // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -129,7 +129,7 @@ public class AerobicsFragment extends Fragment {
         window.setStatusBarColor(Color.BLUE);
         // The WebView is set up only when a network is reported. Otherwise a non-cancelable
         // Retry/Cancel dialog is shown.
-        loadIfConnected(s(),view);
+        loadIfConnected(getContext(),view);
 
     }
     /**
@@ -176,9 +176,9 @@ public class AerobicsFragment extends Fragment {
         AlertDialog dialog = null;
         try {
             dialog =  new AlertDialog.Builder(context).setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -194,7 +194,7 @@ public class AerobicsFragment extends Fragment {
 
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // context must be an Activity here. Otherwise the cast throws and is
@@ -233,14 +233,14 @@ public class AerobicsFragment extends Fragment {
                 // Reuses MainActivity's appManager when available. A null field, or a host that is
                 // not a MainActivity, falls back to a new ApiClient with null second and third
                 // arguments.
-                apiHelper = ((MainActivity) m()).appManager;
+                apiHelper = ((MainActivity) getActivity()).appManager;
                 if (apiHelper == null) {
-                    apiHelper = new ApiClient(m(), null, null);
+                    apiHelper = new ApiClient(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                apiHelper = new ApiClient(m(), null, null);
+                apiHelper = new ApiClient(getActivity(), null, null);
             }
-            homeUrl = homeUrl + apiHelper.getUrlParams(m());
+            homeUrl = homeUrl + apiHelper.getUrlParams(getActivity());
             // Fixed parameters are joined with '&' after whatever getUrlParams returned.
             homeUrl = homeUrl + "&appname=aerobics.workout.weightloss";
 
@@ -248,7 +248,7 @@ public class AerobicsFragment extends Fragment {
             try {
                 // "&dark" is added only when the system reports night mode. Undefined night mode
                 // adds nothing.
-                int currentNightMode = P().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 switch (currentNightMode) {
                     case Configuration.UI_MODE_NIGHT_YES:
                         // Night mode is active, we use a dark theme
@@ -262,8 +262,8 @@ public class AerobicsFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            prefs = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
-            webClient = new WebClient(m(), m(), prefs);
+            prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
+            webClient = new WebClient(getActivity(), getActivity(), prefs);
             WebSettings webSettings = webView.getSettings();
             try {
                 // Enabled before loadUrl so the first page load already has JavaScript and DOM
@@ -277,9 +277,9 @@ public class AerobicsFragment extends Fragment {
                 // adsEnabled works as a one-shot flag: the first setup after it is set uses the
                 // default cache policy and clears it. Later setups, and a host that is not a
                 // MainActivity, prefer cached content.
-                if (((MainActivity) m()).adsEnabled) {
+                if (((MainActivity) getActivity()).adsEnabled) {
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) m()).adsEnabled = false;
+                    ((MainActivity) getActivity()).adsEnabled = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -297,7 +297,7 @@ public class AerobicsFragment extends Fragment {
             // parameters. The request runs alongside the page load.
             String url = "https://videos.example/videos_api/cdn/aerobics.workout.weightloss";
             url = url + "?versionCode=" + ApiClient.versionCode;
-            url = url + apiHelper.getExtraParams(m());
+            url = url + apiHelper.getExtraParams(getActivity());
             fetchRandomCategory(url);
 
 
@@ -309,9 +309,9 @@ public class AerobicsFragment extends Fragment {
             // Sits in its own try so it still runs when setup above failed and cannot affect
             // loading. Language defaults to "en".
             Bundle bundle = new Bundle();
-            SharedPreferences prefs63 = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs63 = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             bundle.putString("language", prefs63.getString("languageset", "en"));
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(m());
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             mFirebaseAnalytics.logEvent("newHomeopened",bundle);
         }
         catch(Exception popUpCloseException){

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import nature.sounds.video.relax.R;
 
-import oc.e_2;
+import com.koushikdutta.async.future.FutureCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,9 +42,9 @@ import org.json.JSONObject;
 import article.ArticleAdapter;
 import com.ixnonor.crafts.others.ArticleItem;
 
-import yc.g_2;
+import com.koushikdutta.ion.Ion;
 
-import bd.b_2;
+import com.koushikdutta.ion.builder.Builders;
 
 /**
  * Article list tab. Articles are cached as a JSON string under the jsonval preference and rendered
@@ -79,12 +79,12 @@ public class ArticleRead extends Fragment {
     public void fetchArticles() {
 
         try {
-            ApiClient apiHelper = ((MainActivity) m()).appManager;
-            String uri = s().getString(R.string.app_article_url);
-            String jsonUrl = uri + apiHelper.getUrlParams(m());
+            ApiClient apiHelper = ((MainActivity) getActivity()).appManager;
+            String uri = getContext().getString(R.string.app_article_url);
+            String jsonUrl = uri + apiHelper.getUrlParams(getActivity());
             // For the listed package names an appname with a per-language suffix is chosen from
             // languageset. Other languages and packages add no appname here.
-            if (s().getPackageName().equals("com.ixnonor.ketorecipes")) {
+            if (getContext().getPackageName().equals("com.ixnonor.ketorecipes")) {
 
                 if (prefs.getString("languageset", "en").equals("ar")) {
                     jsonUrl = jsonUrl + "&appname=com.ixnonor.ketorecipes_ar";
@@ -97,7 +97,7 @@ public class ArticleRead extends Fragment {
                 } else if (prefs.getString("languageset", "en").equals("pl")) {
                     jsonUrl = jsonUrl + "&appname=com.ixnonor.ketorecipes_pl";
                 }
-            } else if (s().getPackageName().equals("learn.all.anime.drawing")) {
+            } else if (getContext().getPackageName().equals("learn.all.anime.drawing")) {
                 if (prefs.getString("languageset", "en").equals("ar")) {
                     jsonUrl = jsonUrl + "&appname=learn.all.anime.drawing_ar";
                 } else if (prefs.getString("languageset", "en").equals("fr")) {
@@ -108,7 +108,7 @@ public class ArticleRead extends Fragment {
             }
             try {
                 // This package requests its content under a different appname.
-                if(m().getPackageName().equals("com.ixnonor.kidscrafts")){
+                if(getActivity().getPackageName().equals("com.ixnonor.kidscrafts")){
                     jsonUrl = jsonUrl + "&appname=com.ixnonor.crafts";
                 }
             }
@@ -125,7 +125,7 @@ public class ArticleRead extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final Context context = super.s();
+            final Context context = super.getContext();
             // An empty cache selects the first-time path with visible feedback. Otherwise the
             // refresh runs silently.
             String json = prefs.getString("jsonval", "");
@@ -140,15 +140,15 @@ public class ArticleRead extends Fragment {
 
                         if (cm.getNetworkInfo(cm.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(cm.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                             //we are connected to a network
-                            msg = this.P().getString(R.string.downloading_content);
+                            msg = this.getResources().getString(R.string.downloading_content);
                         } else {
-                            msg = this.P().getString(R.string.no_internet);
+                            msg = this.getResources().getString(R.string.no_internet);
                         }
                     } else {
                         if (cm.getNetworkInfo(cm.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-                            msg = this.P().getString(R.string.downloading_content);
+                            msg = this.getResources().getString(R.string.downloading_content);
                         } else {
-                            msg = this.P().getString(R.string.no_internet);
+                            msg = this.getResources().getString(R.string.no_internet);
                         }
                     }
 
@@ -156,12 +156,12 @@ public class ArticleRead extends Fragment {
                     // LENGTH_INDEFINITE keeps the snackbar up until the callback closes it, which
                     // happens only after a non-null result.
                     Snackbar jsonProgressSnackbar = Snackbar.make(this.rootView, msg, Snackbar.LENGTH_INDEFINITE);
-                    jsonProgressSnackbar.W();
+                    jsonProgressSnackbar.show();
 
                     final Snackbar finalJsonProgressSnackbar = jsonProgressSnackbar;
-                    ((b_2) g_2.k(s()).f(jsonUrl)).d().h(new e_2<JsonArray>() {
+                    ((Builders.Any.B) Ion.with(getContext()).load(jsonUrl)).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                         @Override
-                        public void a(Exception e, JsonArray result) {
+                        public void onCompleted(Exception e, JsonArray result) {
 
                             if (result != null) {
                                 // The length is stored with the cache so later refreshes can skip
@@ -170,8 +170,8 @@ public class ArticleRead extends Fragment {
 
                                 prefs.edit().putString("jsonval", result + "").apply();
                                 parseArticles(result + "");
-                                if(finalJsonProgressSnackbar.J()) {
-                                    finalJsonProgressSnackbar.x(); // Don't forget to close snackbar
+                                if(finalJsonProgressSnackbar.isShown()) {
+                                    finalJsonProgressSnackbar.dismiss(); // Don't forget to close snackbar
                                 }
 
                             }
@@ -186,9 +186,9 @@ public class ArticleRead extends Fragment {
                 try {
 
 
-                    ((b_2) g_2.k(s()).f(jsonUrl)).d().h(new e_2<JsonArray>() {
+                    ((Builders.Any.B) Ion.with(getContext()).load(jsonUrl)).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                         @Override
-                        public void a(Exception e, JsonArray result) {
+                        public void onCompleted(Exception e, JsonArray result) {
 
                             if (result != null) {
                                 try {
@@ -198,12 +198,12 @@ public class ArticleRead extends Fragment {
                                     Date c = Calendar.getInstance().getTime();
                                     SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                                     String formattedDate = df.format(c);
-                                    String articleSeed = s().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("articleSeed", "");
+                                    String articleSeed = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("articleSeed", "");
                                     if(articleSeed.equals(formattedDate)){
 
                                     }
                                     else{
-                                        s().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", formattedDate).apply();
+                                        getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", formattedDate).apply();
                                         prefs.edit().putString("jsonval", result+"").apply();
                                     }
                                 } catch (Exception e1) {
@@ -258,10 +258,10 @@ public class ArticleRead extends Fragment {
         try {
             // prefs is assigned here before any parse or fetch. fetchArticles and parseArticles
             // read it and end in their catch blocks if this step threw.
-            prefs = s().getSharedPreferences(
-                    m().getPackageName(), Context.MODE_PRIVATE);
+            prefs = getContext().getSharedPreferences(
+                    getActivity().getPackageName(), Context.MODE_PRIVATE);
             DisplayMetrics metrics = new DisplayMetrics();
-            m().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             screenHeight = metrics.heightPixels;
             screenWidth = metrics.widthPixels;
 
@@ -277,9 +277,9 @@ public class ArticleRead extends Fragment {
         }
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            bundle.putString("app_id", m().getPackageName());
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(m());
+            bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            bundle.putString("app_id", getActivity().getPackageName());
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             mFirebaseAnalytics.logEvent("ArticleTabClicked", bundle);
         } catch (Exception popUpCloseException) {
             popUpCloseException.printStackTrace();
@@ -341,9 +341,9 @@ public class ArticleRead extends Fragment {
         AlertDialog dialog = null;
         try {
             dialog = new AlertDialog.Builder(context).setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -359,7 +359,7 @@ public class ArticleRead extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -368,8 +368,8 @@ public class ArticleRead extends Fragment {
                                 dialog.dismiss();
 
                                 try {
-                                    ((MainActivity) m()).navController.N(R.id.newTrackHomeFragment, null);
-                                    BottomNavigationView navView = ((MainActivity) m()).findViewById(R.id.nav_view_keto);
+                                    ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                    BottomNavigationView navView = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
                                     navView.setSelectedItemId(R.id.newTrackHomeFragment);
 
 
@@ -537,9 +537,9 @@ public class ArticleRead extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            recyclerView.setLayoutManager(new LinearLayoutManager(m()));
-            ArticleAdapter articleAdapter = new ArticleAdapter(m(), m(), articleList, screenWidth);
-            showArticles(s(), recyclerView, articleAdapter);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            ArticleAdapter articleAdapter = new ArticleAdapter(getActivity(), getActivity(), articleList, screenWidth);
+            showArticles(getContext(), recyclerView, articleAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -547,7 +547,7 @@ public class ArticleRead extends Fragment {
     }
 
     @Override
-    public void w0( Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -54,7 +54,7 @@ public class Favorite extends Fragment {
     private AlertDialog buildRetryDialog(final Context context, final RecyclerView recyclerView, ArticleAdapter articleAdapter) {
         AlertDialog build;
         try {
-            build = new AlertDialog.Builder(context).setCancelable(false).setTitle(W(R.string.no_connection)).setMessage(W(R.string.no_internet)).setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+            build = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
@@ -69,7 +69,7 @@ public class Favorite extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            }).setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Cancel finishes the host. A context that is not an Activity fails the cast,
@@ -136,10 +136,10 @@ public class Favorite extends Fragment {
         // Falls back to a new ApiClient when the host is not MainActivity (ClassCastException) or
         // its appManager is null.
         try {
-            appDataManager = ((MainActivity) m()).appManager;
-            if (appDataManager == null) appDataManager = new ApiClient(m(), null, null);
+            appDataManager = ((MainActivity) getActivity()).appManager;
+            if (appDataManager == null) appDataManager = new ApiClient(getActivity(), null, null);
         } catch (Exception e) {
-            appDataManager = new ApiClient(m(), null, null);
+            appDataManager = new ApiClient(getActivity(), null, null);
         }
 
         try {
@@ -173,22 +173,22 @@ public class Favorite extends Fragment {
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // A single favorite uses a one-column list; two or more use a two-column grid (e.g. 5
         // items give rows of 2, 2, 1).
         if (articlesDataItems.size() <=1){
             recyclerView.setLayoutManager(linearLayoutManager);
         }
         else {
-            recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
-        ArticleAdapter articleAdapter = new ArticleAdapter(s(), articlesDataItems);
-        loadAdapter(s(), recyclerView, articleAdapter);
+        ArticleAdapter articleAdapter = new ArticleAdapter(getContext(), articlesDataItems);
+        loadAdapter(getContext(), recyclerView, articleAdapter);
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -16,6 +16,6 @@ public class FavoriteActivity extends AppCompatActivity {
         setContentView(nature.sounds.video.relax.R.layout.activity_favorite);
 
         Favorite favorite = new Favorite();
-        getSupportFragmentManager().q().o(R.id.fragment_container_favs,favorite).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_favs,favorite).commit();
     }
 }

@@ -57,8 +57,8 @@ public class NewHome extends Fragment {
     ApiClient urlHelper;
     public FloatingActionButton voiceFab;
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class NewHome extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class NewHome extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
 
-        Window window = m().getWindow();
+        Window window = getActivity().getWindow();
 
         // Status bar colours only take effect while the window draws the system bar backgrounds,
         // so this flag must be set before the colour.
@@ -90,21 +90,21 @@ public class NewHome extends Fragment {
 
         // Read later by the assistant logic, the scroll listener and initWebView, so it must be
         // assigned before loadWebViewOrShowDialog runs.
-        prefs = s().getSharedPreferences(
-                s().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(
+                getContext().getPackageName(), Context.MODE_PRIVATE);
 
         // Each of the three named packages has its own assistant view in the layout. Any other
         // package falls back to the generic one.
-        assistantImage = view.findViewById(m().getPackageName().equals("com.ixnonor.hairstyles")
-                ? R.id.assistantImageViewHair : m().getPackageName().equals("beauty.skin.care.app")
-                ? R.id.assistantImageViewBeauty : m().getPackageName().equals("learn.all.anime.drawing")
+        assistantImage = view.findViewById(getActivity().getPackageName().equals("com.ixnonor.hairstyles")
+                ? R.id.assistantImageViewHair : getActivity().getPackageName().equals("beauty.skin.care.app")
+                ? R.id.assistantImageViewBeauty : getActivity().getPackageName().equals("learn.all.anime.drawing")
                 ? R.id.assistantImageViewAnime
                 : R.id.assistantImageView);
 
         try {
             // The hairstyle and beauty packages always show the assistant. Other packages show it
             // only when "showAssistant" is true, and it defaults to hidden.
-            if (prefs.getBoolean("showAssistant", false) || m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+            if (prefs.getBoolean("showAssistant", false) || getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                 assistantImage.setVisibility(View.VISIBLE);
             } else {
                 assistantImage.setVisibility(View.GONE);
@@ -119,30 +119,30 @@ public class NewHome extends Fragment {
                 // Routing follows the same package checks as the view choice above. Hair and
                 // beauty open NewAIActivity, the anime package opens AnimeGeneratorActivity, and
                 // all others go through the network-checked onboarding path.
-                if (m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+                if (getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                     // Analytics sits in its own try so that a logging failure never stops the
                     // activity from opening.
                     try {
                         Bundle params = new Bundle();
                         params.putString("language", prefs.getString("languageset", "en"));
-                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(z1());
+                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
                         mFirebaseAnalytics.logEvent("SparkleAssistantOpened", params);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
 
                     try {
-                        Intent intent = new Intent(z1(), NewAIActivity.class);
+                        Intent intent = new Intent(requireContext(), NewAIActivity.class);
                         intent.putExtra("openAIPage", true);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (m().getPackageName().equals("learn.all.anime.drawing")) {
+                } else if (getActivity().getPackageName().equals("learn.all.anime.drawing")) {
                     try {
                         Bundle params = new Bundle();
                         params.putString("language", prefs.getString("languageset", "en"));
-                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(z1());
+                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
                         mFirebaseAnalytics.logEvent("AnimeGeneratorAssistantOpened", params);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -150,14 +150,14 @@ public class NewHome extends Fragment {
 
 
                     try {
-                        Intent intent = new Intent(m(), AnimeGeneratorActivity.class);
-                        m().startActivity(intent);
+                        Intent intent = new Intent(getActivity(), AnimeGeneratorActivity.class);
+                        getActivity().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        onAssistantClicked(m());
+                        onAssistantClicked(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -171,10 +171,10 @@ public class NewHome extends Fragment {
             voiceFab = view.findViewById(R.id.main_fab_voice);
             // Any package whose name contains "kids" takes the other branch from all remaining
             // packages.
-            if (m().getPackageName().contains("kids")) {
-                voiceFab.m();
+            if (getActivity().getPackageName().contains("kids")) {
+                voiceFab.hide();
             } else {
-                voiceFab.t();
+                voiceFab.show();
             }
             voiceFab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,19 +184,19 @@ public class NewHome extends Fragment {
                         Bundle params = new Bundle();
                         // This reads the preferences again locally rather than using the field.
                         // The language defaults to "en" when "languageset" is unset.
-                        SharedPreferences prefs = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
                         params.putString("language", prefs.getString("languageset", "en"));
-                        params.putString("app_id", s().getPackageName());
-                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(s());
+                        params.putString("app_id", getContext().getPackageName());
+                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                         mFirebaseAnalytics.logEvent("searchButtonClickHome", params);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
 
                     try {
-                        Intent intent = new Intent(m(), SecondMainActivity.class);
+                        Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                         intent.putExtra("searchFragment", true);
-                        m().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -208,7 +208,7 @@ public class NewHome extends Fragment {
 
         // This runs last because the scroll listener set up in initWebView reads assistantImage
         // and voiceFab.
-        loadWebViewOrShowDialog(s(), view);
+        loadWebViewOrShowDialog(getContext(), view);
     }
     /**
      * This can run more than once, on first view creation and again from each Retry in the
@@ -230,7 +230,7 @@ public class NewHome extends Fragment {
                             try {
                                 if (voiceFab != null) {
 
-                                    voiceFab.m();
+                                    voiceFab.hide();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -241,7 +241,7 @@ public class NewHome extends Fragment {
                                 // assistant never appears on scroll.
                                 if (assistantImage.getVisibility() == View.VISIBLE) {
                                     Animation animation = AnimationUtils.loadAnimation(
-                                            s(), R.anim.push_down_out);
+                                            getContext(), R.anim.push_down_out);
                                     assistantImage.startAnimation(animation);
                                     try {
                                         assistantImage.setVisibility(View.GONE);
@@ -258,13 +258,13 @@ public class NewHome extends Fragment {
 
                                 if (voiceFab != null) {
 
-                                    voiceFab.t();
+                                    voiceFab.show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                if (prefs.getBoolean("showAssistant", false) || m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+                                if (prefs.getBoolean("showAssistant", false) || getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                                     assistantImage.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
@@ -281,12 +281,12 @@ public class NewHome extends Fragment {
             try {
                 // If the host is not a MainActivity, the cast throws. That case and a null
                 // appManager both fall back to a fresh ApiClient.
-                if (((MainActivity) m()).appManager == null)
-                    urlHelper = new ApiClient(m(), null, null);
+                if (((MainActivity) getActivity()).appManager == null)
+                    urlHelper = new ApiClient(getActivity(), null, null);
                 else
-                    urlHelper = ((MainActivity) m()).appManager;
+                    urlHelper = ((MainActivity) getActivity()).appManager;
             } catch (Exception e) {
-                urlHelper = new ApiClient(m(), null, null);
+                urlHelper = new ApiClient(getActivity(), null, null);
             }
 
             // The URL is reset to the bare asset path first, so repeated calls do not stack query
@@ -294,13 +294,13 @@ public class NewHome extends Fragment {
             url = "file:///android_asset/onboarding/newhome.html";
             // Example of the final form: asset path + url params + "&dark" + "&showanimation" +
             // "&prefs=<plan>", where each flag is appended only when its condition holds.
-            url = url + urlHelper.getUrlParams(m());
+            url = url + urlHelper.getUrlParams(getActivity());
 
             try {
                 int currentNightMode;
                 // Only the night bits of uiMode are compared. UI_MODE_NIGHT_UNDEFINED matches
                 // neither case and adds no flag.
-                currentNightMode = this.P()
+                currentNightMode = this.getResources()
                         .getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 switch (currentNightMode) {
                     case Configuration.UI_MODE_NIGHT_NO:
@@ -314,7 +314,7 @@ public class NewHome extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            webClient = new HomeWebViewClient(m(), m(), prefs);
+            webClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
 
             WebSettings settings = webView.getSettings();
 
@@ -331,9 +331,9 @@ public class NewHome extends Fragment {
             try {
                 // The flag is cleared as soon as it is read. Later calls go back to cache-first
                 // until the activity sets it again. A failed cast also lands on cache-first.
-                if (((MainActivity) m()).adsEnabled) {
+                if (((MainActivity) getActivity()).adsEnabled) {
                     settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) m()).adsEnabled = false;
+                    ((MainActivity) getActivity()).adsEnabled = false;
                 } else {
                     settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -371,7 +371,7 @@ public class NewHome extends Fragment {
             // The request URL is homeurl + "?versionCode=" + the version code + the client's query
             // params. The response only updates a preference and does not affect the page loaded
             // above.
-            this.fetchRandomCategory(this.W(R.string.homeurl)+ "?versionCode="+ ApiClient.versionCode + urlHelper.getQueryParams(m()));
+            this.fetchRandomCategory(this.getString(R.string.homeurl)+ "?versionCode="+ ApiClient.versionCode + urlHelper.getQueryParams(getActivity()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -379,8 +379,8 @@ public class NewHome extends Fragment {
 
         try {
             Bundle params = new Bundle();
-            params.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(m());
+            params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             firebaseAnalytics.logEvent("newHomeopened", params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -393,11 +393,11 @@ public class NewHome extends Fragment {
      */
     void fetchRandomCategory(String url) {
         try {
-            urlHelper.getHttpClient().get(s(), url, new AsyncHttpResponseHandler() {
+            urlHelper.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
-                        SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         // The bytes are decoded with the platform default charset.
                         String rec = new String(response);
                         JSONArray featuredPostsJson = new JSONArray(rec);
@@ -463,7 +463,7 @@ public class NewHome extends Fragment {
         try {
             if (isNetworkAvailable(context)) {
                 try {
-                    Intent intent = new Intent(m(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                     // The "fromCardView" extra is set to "fromRemyAssistant" on this launch and
                     // again on the dialog's Retry path.
                     intent.putExtra("fromCardView", "fromRemyAssistant");
@@ -507,16 +507,16 @@ public class NewHome extends Fragment {
             // end the dialog.
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(@NonNull DialogInterface dialog, int id) {
                             try {
 
                                 if (isNetworkAvailable(context)) {
                                     try {
-                                        Intent intent = new Intent(m(), OnBoardingMainActivity.class);
+                                        Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                                         intent.putExtra("fromCardView", "fromRemyAssistant");
                                         startActivity(intent);
                                     } catch (Exception e) {
@@ -535,7 +535,7 @@ public class NewHome extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), (dialog2, which) -> {
+                    .setNegativeButton(getString(R.string.cancel), (dialog2, which) -> {
                         try {
                             dialog2.dismiss();
                         } catch (Exception e) {
@@ -554,9 +554,9 @@ public class NewHome extends Fragment {
         try {
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(@NonNull DialogInterface dialog, int id) {
                             try {
@@ -571,14 +571,14 @@ public class NewHome extends Fragment {
                                 e.printStackTrace();
                             }
                         }
-                    }).setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(@NonNull DialogInterface dialog, int which) {
                             try {
                                 dialog.dismiss();
                                 try {
-                                    ((MainActivity) m()).navController.N(R.id.newTrackHomeFragment, null);
-                                    BottomNavigationView navView = m().findViewById(R.id.nav_view_keto);
+                                    ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                    BottomNavigationView navView = getActivity().findViewById(R.id.nav_view_keto);
                                     navView.setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -49,6 +49,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
     ArrayList<String> titles;
     ArrayList<Integer> itemIndexes;
     CategoryAdapter adapter = null;
+    String pendingArticles;
     ApiClient apiHelper;
     boolean isPhone = true;
 
@@ -189,7 +190,11 @@ public class OtherCategoriesActivity extends AppCompatActivity {
                 articleItems.add(i, new ArticleItem("", title, id, image, text, isPremium));
             }
             // The articles row goes after the topImage and category rows that showCategories
-            // added. It depends on adapter already existing from showCategories.
+            // added; an answer that comes before the categories waits for them.
+            if (adapter == null) {
+                pendingArticles = result;
+                return;
+            }
             titles.add("articles");
             itemIndexes.add(0);
             adapter.setData(articleItems, titles, itemIndexes);
@@ -242,6 +247,9 @@ public class OtherCategoriesActivity extends AppCompatActivity {
             adapter = new CategoryAdapter(this, this, categoryItems,
                     apiHelper, titles, itemIndexes, width, isPhone);
             categoryList.setAdapter(adapter);
+            if (pendingArticles != null) {
+                parseArticles(pendingArticles);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
