@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ixnonor.crafts.activity.MainWindowTest;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -35,6 +37,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
+        MainWindowTest.startProviders(context);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         while (intent != null) {

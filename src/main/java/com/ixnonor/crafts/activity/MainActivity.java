@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     if (!ApiClient.isPremium) {
 
                                         ApiClient.isPremium = true;
-                                        if (prefs.getBoolean("premiumrestart", false)) {
+                                        if (!prefs.getBoolean("premiumrestart", false)) {
                                             try {
                                                 prefs.edit().putBoolean("premiumrestart", true).apply();
                                             } catch (Exception e) {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -44,9 +46,9 @@ public class MainWindowTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context);
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -59,8 +61,16 @@ public class MainWindowTest {
         throw new AssertionError("timed out");
     }
 
+    /** Creates the manifest's content providers, as Android does at process start (Robolectric waits for a first use). */
+    public static void startProviders(Context context) throws Exception {
+        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            context.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+    }
+
     /** The first screen an activity starts that matches, waiting for its timers and background work. */
-    static Intent started(Activity activity, Predicate<Intent> match) {
+    public static Intent started(Activity activity, Predicate<Intent> match) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -74,7 +84,7 @@ public class MainWindowTest {
         return found[0];
     }
 
-    static Predicate<Intent> screen(Class<?> activity) {
+    public static Predicate<Intent> screen(Class<?> activity) {
         return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName());
     }
 
