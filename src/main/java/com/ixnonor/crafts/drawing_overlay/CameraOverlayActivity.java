@@ -129,10 +129,10 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
          this.bitmapLoaded = true;
 
 
-         RequestBuilder<Drawable> overlayRequest = (RequestBuilder<Drawable>) Glide.with(this).load(this.finalBitmap).o();
+         RequestBuilder<Drawable> overlayRequest = (RequestBuilder<Drawable>) Glide.with(this).load(this.finalBitmap).fitCenter();
          overlayRequest.into(this.overlayImageView);
 
-         this.overlayImageView.setImageAlpha(382);
+         this.overlayImageView.setImageAlpha(76);
          this.surfaceView.getHolder().addCallback(this);
          this.opacitySeekBar.setProgress(30);
 
@@ -269,6 +269,7 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
       } else if (locked) {
           return false; // Ignore dragging if locked
       } else {
+         scaleGestureDetector.onTouchEvent(event);
          // getAction() is not masked, so pointer actions from a second finger fall into the
          // default branch.
          int action = event.getAction();

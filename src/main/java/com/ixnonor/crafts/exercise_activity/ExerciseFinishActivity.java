@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
@@ -73,6 +74,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
     MediaPlayer mediaPlayer;
     String packName;
+    Handler handler = new Handler();
 
     public ExerciseFinishActivity() {
         this.mediaPlayer = null;
@@ -272,9 +274,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         shareCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sharing happens only when the permission is already granted. Otherwise
-                // permission is requested with request code 12 and this click shares nothing.
-                if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                // Up to Android 9, sharing happens only when the permission is already granted.
+                // Otherwise permission is requested with request code 12 and this click shares
+                // nothing. Later versions need no permission for the external cache.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 } else {
@@ -359,7 +362,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 JSONArray finishedData = new JSONArray(prefs.getString("finishedData", ""));
                 int day = 1;
                 for (int i = 0; i < finishedData.length(); i++) {
-                    String myPackName = finishedData.getJSONObject(i).getString("finishCatName");
+                    String myPackName = finishedData.getJSONObject(i).optString("finishCatName");
                     if(myPackName.equals(packName)) {
                         // Sets day to the largest finishDay of this pack, never below 1. For
                         // example, stored days 3, 5 and 4 give 5, and a stored day of 0 leaves day
@@ -445,9 +448,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
 
                 if(Objects.nonNull(packName)) {
-                    // Integer division starts weeks at 1. Day 9 gives 9 / 7 + 1 = 2, and day 7
-                    // also gives 2.
-                    int weekNumber = (day / 7) + 1;
+                    // Integer division starts weeks at 1. Day 9 gives 8 / 7 + 1 = 2, and day 7
+                    // gives 1.
+                    int weekNumber = ((day - 1) / 7) + 1;
                     textViewPack.setText( packName + " week " + weekNumber );
                 }
             }
@@ -505,7 +508,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         // The 6300 ms delay postpones the end clip until after the applause has begun. The Handler
         // posts to the looper of the creating thread, which here is the main thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mediaPlayer.start();
@@ -530,6 +533,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
+        handler.removeCallbacksAndMessages(null);
         try {
             if (Objects.nonNull(mediaPlayer)) {
                 mediaPlayer.stop();
