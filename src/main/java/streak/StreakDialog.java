@@ -9,11 +9,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
 
 import nature.sounds.video.relax.R;
 
 /** Celebrates a streak milestone: its title, the day count and the milestone's image (assets). */
 public class StreakDialog extends Dialog {
+    /** The streak lengths (days) that are celebrated, each with its title; image "<position + 1>.png". */
+    public static final List<Integer> MILESTONES = Arrays.asList(1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365);
+    public static final List<String> TITLES = Arrays.asList("Radiant Beginnings", "Joyful Success Duet",
+            "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria",
+            "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy",
+            "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs",
+            "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage");
+
     private final Activity activity;
     private final String title;
     private final int streakCount;

@@ -103,7 +103,6 @@ import cz.msebera.android.httpclient.Header;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -1650,14 +1649,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     && getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("streakIncreased", false)) {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("streakIncreased", false).apply();
                 int streakCount = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("VideoStreakCount", 0);
-                List<Integer> milestones = Arrays.asList(1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365);
+                List<Integer> milestones = StreakDialog.MILESTONES;
                 if (milestones.contains(streakCount)) {
                     int index = milestones.indexOf(streakCount);
-                    List<String> titles = Arrays.asList("Radiant Beginnings", "Joyful Success Duet",
-                            "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria",
-                            "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy",
-                            "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs",
-                            "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage");
+                    List<String> titles = StreakDialog.TITLES;
                     String image = index + 1 + ".png";
                     Dialog dialog = new StreakDialog(this, this, titles.get(index), streakCount, image);
                     dialog.create();

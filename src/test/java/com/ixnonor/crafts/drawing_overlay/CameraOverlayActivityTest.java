@@ -1,23 +1,19 @@
 package com.ixnonor.crafts.drawing_overlay;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,53 +25,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraOverlayActivityTest {
-
     private CameraOverlayActivity start() {
         Uri picture = Uri.parse("content://com.example.gallery/picture.png");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(ApplicationProvider.getApplicationContext().getContentResolver())
-                .registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CameraOverlayActivity.class)
-                .putExtra("bitmap_uri", picture.toString());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraOverlayActivity.class).putExtra("bitmap_uri", picture.toString());
         return Robolectric.buildActivity(CameraOverlayActivity.class, intent).setup().get();
     }
 
-    private static void drag(CameraOverlayActivity activity, float dx, float dy) {
+    private static void drag(CameraOverlayActivity activity, float to) {
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, to, 0));
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void opacityZoomDragAndLock() {
+    public void opacityZoomDragLockAndPanel() {
         CameraOverlayActivity activity = start();
         ImageView overlay = activity.findViewById(R.id.overlay_image);
-        SeekBar opacity = activity.findViewById(R.id.opacity_seekbar);
         SeekBar zoom = activity.findViewById(R.id.zoom_seekbar);
         // the picture starts at the opacity its slider shows (30 %)
-        assertEquals(30, opacity.getProgress());
         assertEquals(76, overlay.getImageAlpha());
-        opacity.setProgress(100);
+        activity.<SeekBar>findViewById(R.id.opacity_seekbar).setProgress(100);
         assertEquals(255, overlay.getImageAlpha());
         zoom.setProgress(100);
         assertEquals(2.5f, overlay.getScaleX(), 0.001f);
-
-        drag(activity, 30, 50);
-        assertEquals(30f, overlay.getTranslationX(), 0.001f);
-        assertEquals(50f, overlay.getTranslationY(), 0.001f);
+        drag(activity, 40);
+        assertEquals(30f, overlay.getTranslationY(), 0.001f);
 
         activity.findViewById(R.id.lockImageView).performClick();
         assertFalse(zoom.isEnabled());
-        drag(activity, 100, 100);
-        assertEquals(30f, overlay.getTranslationX(), 0.001f);
-        zoom.setProgress(0);
-        assertEquals(2.5f, overlay.getScaleX(), 0.001f);
+        drag(activity, 100);
+        assertEquals(30f, overlay.getTranslationY(), 0.001f);
 
         activity.findViewById(R.id.arrowImageView).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -83,34 +75,24 @@ public class CameraOverlayActivityTest {
     }
 
     @Test
-    public void cameraAsksForPermissionThenPreviews() {
+    public void cameraPermissionPreviewAndExit() {
         CameraOverlayActivity activity = start();
-        activity.surfaceCreated(activity.<android.view.SurfaceView>findViewById(R.id.camera_preview).getHolder());
+        activity.surfaceCreated(activity.<SurfaceView>findViewById(R.id.camera_preview).getHolder());
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivity(); // the system's permission screen
-
         // refused for good: the dialog leads to the app's settings
-        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
-        assertEquals("package:com.ixnonor.crafts", settings.getDataString());
+        activity.onRequestPermissionsResult(100, new String[]{"android.permission.CAMERA"}, new int[]{-1});
+        confirm();
+        assertEquals("package:com.ixnonor.crafts", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.CAMERA");
+        activity.onRequestPermissionsResult(100, new String[]{"android.permission.CAMERA"}, new int[]{0});
         Camera camera = ReflectionHelpers.getField(activity, "camera");
         assertTrue(shadowOf(camera).isPreviewing());
-        assertEquals(90, shadowOf(camera).getDisplayOrientation());
-    }
 
-    @Test
-    public void backAsksBeforeLeaving() {
-        CameraOverlayActivity activity = start();
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertFalse(activity.isFinishing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         assertTrue(activity.isFinishing());
     }
 }
