@@ -17,14 +17,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.o_2;
-import androidx.core.content.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.o0_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.ixnonor.crafts.activity.SplashScreen;
 
 import java.net.URLDecoder;
@@ -34,7 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import nature.sounds.video.relax.R;
-import q3.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
@@ -44,10 +44,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Bitmap notificationImage = null;
 
     @Override
-    public void q(o0_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Every failure is logged and swallowed, so a bad message never makes this method throw.
         try {
-            Map<String, String> data1 = remoteMessage.Y();
+            Map<String, String> data1 = remoteMessage.getData();
 
             // Defaults to on, both when the key is absent and when the read throws.
             boolean onoff = true;
@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // This is stored for every message, before the switch and permission checks, so it
                 // also records messages that are never shown.
-                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("notifyreceive", remoteMessage.Y().toString()).apply();
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("notifyreceive", remoteMessage.getData().toString()).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Only messages carrying "link" are shown, and only when the switch is on and
                 // POST_NOTIFICATIONS is granted. Other messages post nothing.
                 if (data1.containsKey("link") && onoff) {
-                    if (a_2.a(MyFirebaseMessagingService.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(MyFirebaseMessagingService.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
                         if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("notification", true))
                             showNotification(remoteMessage);
 
@@ -85,9 +85,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void showNotification(o0_2 remoteMessage) {
+    private void showNotification(RemoteMessage remoteMessage) {
         try {
-            Map<String, String> data1 = remoteMessage.Y();
+            Map<String, String> data1 = remoteMessage.getData();
             try {
                 Log.e("datanotify", data1 + " ");
             } catch (Exception e) {
@@ -95,10 +95,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             String title = "";
             String body = "";
-            // When Z() is non-null, only its title is used and body stays empty. The data "title"
+            // When getNotification() is non-null, only its title is used and body stays empty. The data "title"
             // and "body" keys are read only otherwise.
-            if (remoteMessage.Z() != null) {
-                title = remoteMessage.Z().b();
+            if (remoteMessage.getNotification() != null) {
+                title = remoteMessage.getNotification().getTitle();
             } else {
                 try {
                     // A missing key makes get return null and toString throw, so the catch leaves
@@ -179,7 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // above.
             int finalId = id;
             Uri finalDefaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            o_2.e_2[] notificationBuilder = new o_2.e_2[1];
+            NotificationCompat.Builder[] notificationBuilder = new NotificationCompat.Builder[1];
             PendingIntent pendingIntent;
 
             try {
@@ -225,17 +225,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (data1.get("image") == null) {
                     Log.d("datanotify", "5");
                     Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
-                    notificationBuilder[0] = new o_2.e_2(this, channelid)
-                            .t(R.drawable.notifications_icon)
-                            .j(title)
-                            .i(body)
-                            .n(largeIcon)
-                            .e(true)
-                            .u(finalDefaultSoundUri)
-                            .h(pendingIntent);
+                    notificationBuilder[0] = new NotificationCompat.Builder(this, channelid)
+                            .setSmallIcon(R.drawable.notifications_icon)
+                            .setContentTitle(title)
+                            .setContentText(body)
+                            .setLargeIcon(largeIcon)
+                            .setAutoCancel(true)
+                            .setSound(finalDefaultSoundUri)
+                            .setContentIntent(pendingIntent);
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(id, notificationBuilder[0].b());
+                    notificationManager.notify(id, notificationBuilder[0].build());
                 } else {
                     String finalUrl = data1.get("image").toString();
                     // Drop the query part of the image URL
@@ -256,32 +256,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (finalUrl == null || finalUrl.equals("")) {
                         Log.d("datanotify", "4");
                         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
-                        notificationBuilder[0] = new o_2.e_2(this, finalChannelid)
-                                .t(R.drawable.notifications_icon)
-                                .j(finalTitle)
-                                .i(finalBody)
-                                .n(largeIcon)
-                                .e(true)
-                                .u(finalDefaultSoundUri)
-                                .h(pendingIntent);
+                        notificationBuilder[0] = new NotificationCompat.Builder(this, finalChannelid)
+                                .setSmallIcon(R.drawable.notifications_icon)
+                                .setContentTitle(finalTitle)
+                                .setContentText(finalBody)
+                                .setLargeIcon(largeIcon)
+                                .setAutoCancel(true)
+                                .setSound(finalDefaultSoundUri)
+                                .setContentIntent(pendingIntent);
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.notify(finalId, notificationBuilder[0].b()); // Fallback to default notification
+                        notificationManager.notify(finalId, notificationBuilder[0].build()); // Fallback to default notification
                     } else {
                         // Nothing is posted on this path directly. Each outcome of the load posts
                         // from one of the callbacks below.
-                        k_2<Bitmap> requestBuilder = b_2
-                                .t(getApplicationContext())
-                                .l()
-                                .T0(finalUrl);
+                        RequestBuilder<Bitmap> requestBuilder = Glide
+                                .with(getApplicationContext())
+                                .asBitmap()
+                                .load(finalUrl);
 
-                        requestBuilder.K0(new c_2<Bitmap>() {
+                        requestBuilder.into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void i(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
 
                             @Override
-                            public void c(Bitmap resource, r3.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 try {
                                     Log.e("datanotify", "onResourceReady ");
                                     notificationImage = resource;
@@ -316,35 +316,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     if (notificationImage == null) {
                                         Log.d("datanotify", "3");
                                         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
-                                        notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalChannelid)
-                                                .t(R.drawable.notifications_icon)
-                                                .j(finalTitle)
-                                                .i(finalBody)
-                                                .n(largeIcon)
-                                                .e(true)
-                                                .u(finalDefaultSoundUri)
-                                                .h(pendingIntent);
+                                        notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChannelid)
+                                                .setSmallIcon(R.drawable.notifications_icon)
+                                                .setContentTitle(finalTitle)
+                                                .setContentText(finalBody)
+                                                .setLargeIcon(largeIcon)
+                                                .setAutoCancel(true)
+                                                .setSound(finalDefaultSoundUri)
+                                                .setContentIntent(pendingIntent);
 
                                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                        notificationManager.notify(finalId, notificationBuilder[0].b()); // Fallback to default notification
+                                        notificationManager.notify(finalId, notificationBuilder[0].build()); // Fallback to default notification
                                     } else {
                                         try {
                                             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
 
                                             // This uses the same fields as the plain notification,
-                                            // plus the loaded bitmap passed to v.
-                                            notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalChannelid)
-                                                    .t(R.drawable.notifications_icon)
-                                                    .j(finalTitle)
-                                                    .i(finalBody)
-                                                    .n(largeIcon)
-                                                    .v(new o_2.b_2().i(resource))
-                                                    .e(true)
-                                                    .u(finalDefaultSoundUri)
-                                                    .h(pendingIntent);
+                                            // plus the loaded bitmap passed to setStyle.
+                                            notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChannelid)
+                                                    .setSmallIcon(R.drawable.notifications_icon)
+                                                    .setContentTitle(finalTitle)
+                                                    .setContentText(finalBody)
+                                                    .setLargeIcon(largeIcon)
+                                                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resource))
+                                                    .setAutoCancel(true)
+                                                    .setSound(finalDefaultSoundUri)
+                                                    .setContentIntent(pendingIntent);
 
                                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                            notificationManager.notify(finalId, notificationBuilder[0].b());
+                                            notificationManager.notify(finalId, notificationBuilder[0].build());
 
                                         } catch (Exception e) {
                                             // The notification is retried once; if this also
@@ -352,17 +352,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             try {
                                                 Log.d("datanotify", "2: " + e.getMessage());
 
-                                                notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalChannelid)
-                                                        .t(R.drawable.notifications_icon)
-                                                        .j(finalTitle)
-                                                        .i(finalBody)
-                                                        .v(new o_2.b_2().i(resource))
-                                                        .e(true)
-                                                        .u(finalDefaultSoundUri)
-                                                        .h(pendingIntent);
+                                                notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChannelid)
+                                                        .setSmallIcon(R.drawable.notifications_icon)
+                                                        .setContentTitle(finalTitle)
+                                                        .setContentText(finalBody)
+                                                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resource))
+                                                        .setAutoCancel(true)
+                                                        .setSound(finalDefaultSoundUri)
+                                                        .setContentIntent(pendingIntent);
 
                                                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                                notificationManager.notify(finalId, notificationBuilder[0].b()); // Fallback without the large icon
+                                                notificationManager.notify(finalId, notificationBuilder[0].build()); // Fallback without the large icon
                                             } catch (Exception e1) {
                                                 e1.printStackTrace();
                                             }
@@ -376,21 +376,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // Even when the load fails, the plain notification is posted with the
                             // same id, title and channel.
                             @Override
-                            public void d(Drawable errorDrawable) {
+                            public void onLoadFailed(Drawable errorDrawable) {
                                 try {
                                     Log.d("datanotify", "on load failed normal notifiation");
                                     Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
-                                    notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalChannelid)
-                                            .t(R.drawable.notifications_icon)
-                                            .j(finalTitle)
-                                            .i(finalBody)
-                                            .n(largeIcon)
-                                            .e(true)
-                                            .u(finalDefaultSoundUri)
-                                            .h(pendingIntent);
+                                    notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChannelid)
+                                            .setSmallIcon(R.drawable.notifications_icon)
+                                            .setContentTitle(finalTitle)
+                                            .setContentText(finalBody)
+                                            .setLargeIcon(largeIcon)
+                                            .setAutoCancel(true)
+                                            .setSound(finalDefaultSoundUri)
+                                            .setContentIntent(pendingIntent);
 
                                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                    notificationManager.notify(finalId, notificationBuilder[0].b()); // Fallback to default notification
+                                    notificationManager.notify(finalId, notificationBuilder[0].build()); // Fallback to default notification
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -407,17 +407,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // it instead of adding a second.
                     Log.d("datanotify", "6");
                     Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
-                    notificationBuilder[0] = new o_2.e_2(this, channelid)
-                            .t(R.drawable.notifications_icon)
-                            .j(title)
-                            .i(body)
-                            .n(largeIcon)
-                            .e(true)
-                            .u(finalDefaultSoundUri)
-                            .h(pendingIntent);
+                    notificationBuilder[0] = new NotificationCompat.Builder(this, channelid)
+                            .setSmallIcon(R.drawable.notifications_icon)
+                            .setContentTitle(title)
+                            .setContentText(body)
+                            .setLargeIcon(largeIcon)
+                            .setAutoCancel(true)
+                            .setSound(finalDefaultSoundUri)
+                            .setContentIntent(pendingIntent);
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(id, notificationBuilder[0].b());
+                    notificationManager.notify(id, notificationBuilder[0].build());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -438,7 +438,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     languageset = sharedPreferences1.getString("languageset", "en");
                     params_api.putString("language", languageset);
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    mFirebaseAnalytics.a("notificationShown", params_api);
+                    mFirebaseAnalytics.logEvent("notificationShown", params_api);
                 } catch (Exception
                         e) {
                     e.printStackTrace();
@@ -458,7 +458,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The full token is written to the log. The catch keeps any failure from escaping.
      */
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         try {
             Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
             sendTokenToServer(token);
