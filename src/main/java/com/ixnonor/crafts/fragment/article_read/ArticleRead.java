@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonArray;
 import com.ixnonor.crafts.activity.MainActivity;
 
-import api.ApiClient;
+import id.ApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import article.ArticleAdapter;
-import article.ArticleItem;
+import com.ixnonor.crafts.others.ArticleItem;
 
 import yc.g_2;
 
