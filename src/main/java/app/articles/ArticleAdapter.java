@@ -58,9 +58,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
             try {
                 // Prefer the larger "hq720" thumbnail, with the original one requested alongside it
                 if (this.articles.get(i).getThumbnail().contains("hqdefault")) {
-                    Glide.with(this.context).load(this.articles.get(i).getThumbnail().replace("hqdefault", "hq720")).j0(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, (Resources.Theme) null)).H0(Glide.with(this.context).load(this.articles.get(i).getThumbnail())).into(articleViewHolder.imageView);
+                    Glide.with(this.context).load(this.articles.get(i).getThumbnail().replace("hqdefault", "hq720")).placeholder(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, (Resources.Theme) null)).thumbnail(Glide.with(this.context).load(this.articles.get(i).getThumbnail())).into(articleViewHolder.imageView);
                 } else {
-                    Glide.with(this.context).load(this.articles.get(i).getThumbnail()).j0(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, (Resources.Theme) null)).into(articleViewHolder.imageView);
+                    Glide.with(this.context).load(this.articles.get(i).getThumbnail()).placeholder(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, (Resources.Theme) null)).into(articleViewHolder.imageView);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();

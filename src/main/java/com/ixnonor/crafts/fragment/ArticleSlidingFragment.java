@@ -50,7 +50,9 @@ import cz.msebera.android.httpclient.Header;
 
 import id.ApiClient;
 
-import ja.c_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -114,7 +116,7 @@ public class ArticleSlidingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try{
-            I1(true);
+            setHasOptionsMenu(true);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -130,12 +132,12 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // Any failure here, including a host that is not SecondMainActivity, falls back to
                 // a new ApiClient.
-                apiHelper =  ((SecondMainActivity) m()).apiClient;
+                apiHelper =  ((SecondMainActivity) getActivity()).apiClient;
                 if(apiHelper ==null){
-                    apiHelper = new ApiClient(m(),null,null);
+                    apiHelper = new ApiClient(getActivity(),null,null);
                 }
             }catch (Exception e){
-                apiHelper = new ApiClient(m(),null,null);
+                apiHelper = new ApiClient(getActivity(),null,null);
             }
 
             try{
@@ -163,8 +165,8 @@ public class ArticleSlidingFragment extends Fragment {
 
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
-                FirebaseAnalytics.getInstance(m()).logEvent("articlePageLoaded",bundle);
+                bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded",bundle);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -172,7 +174,7 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // If reading the argument fails, articleId stays empty and the full feed is
                 // requested.
-                articleId = q().getString("id");
+                articleId = getArguments().getString("id");
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -188,7 +190,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             try{
 
-                pagerAdapter = new ArticlePagerAdapter(s());
+                pagerAdapter = new ArticlePagerAdapter(getContext());
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -202,7 +204,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
             try {
-                hasScrolled = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled",false);
+                hasScrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled",false);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -215,7 +217,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             viewPager.setAdapter(pagerAdapter);
-            viewPager.b(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -238,12 +240,12 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
 
                     try{
                         // onDone reads this to decide which article's paragraphs continue.
@@ -262,7 +264,7 @@ public class ArticleSlidingFragment extends Fragment {
                             if (articles.get(position).getShareLink() != null && !articles.get(position).getShareLink().isEmpty()) {
 
                             } else {
-                                generateShareLink(position, m());
+                                generateShareLink(position, getActivity());
                             }
                             // The next page is prepared too. On the last page get(position + 1)
                             // throws and the inner catch skips it; the request for the current
@@ -270,7 +272,7 @@ public class ArticleSlidingFragment extends Fragment {
                             if (articles.get(position + 1).getShareLink() != null && !articles.get(position + 1).getShareLink().isEmpty()) {
 
                             } else {
-                                generateShareLink(position + 1, m());
+                                generateShareLink(position + 1, getActivity());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -280,11 +282,11 @@ public class ArticleSlidingFragment extends Fragment {
                         // beyond. The analytics event is logged on every such selection.
                         if (position > 1) {
                             hasScrolled = true;
-                            m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
                             try {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                                FirebaseAnalytics.getInstance(m()).logEvent("articlePageSwipedforNext", bundle);
+                                bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext", bundle);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -308,7 +310,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             // This is the only call to loadArticles in this class. Without a connection at
             // creation the progress view stays visible.
-            if (ApiClient.isConnected(s(), true)) {
+            if (ApiClient.isConnected(getContext(), true)) {
                 loadArticles();
             }
         }
@@ -323,7 +325,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
     @Override
-    public void M0() {
+    public void onPause() {
         try {
             if(tts!=null){
                 tts.stop();
@@ -332,11 +334,11 @@ public class ArticleSlidingFragment extends Fragment {
             e.printStackTrace();
         }
 
-        super.M0();
+        super.onPause();
     }
 
     @Override
-    public boolean K0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The twitter item is consumed with no action, so it is not passed to super.
         if (item.getItemId() == R.id.twitter) {
 
@@ -344,7 +346,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             return true;
         }
-        return super.K0(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -355,22 +357,22 @@ public class ArticleSlidingFragment extends Fragment {
 
 
     @Override
-    public void B0() {
+    public void onDestroy() {
         try {
             if(tts!=null){ tts.stop(); }
         }catch (Exception e){
             e.printStackTrace();
         }
-        super.B0();
+        super.onDestroy();
     }
 
 
     @Override
-    public void R0() {
+    public void onResume() {
 
 
 
-        super.R0();
+        super.onResume();
     }
 
 
@@ -380,22 +382,22 @@ public class ArticleSlidingFragment extends Fragment {
     void generateShareLink(final int position, final Activity activity) {
         // Build the long article link first, then request its short form
         Uri link = Uri.parse("https://articles.example/article/" + articles.get(position).getId());
-        Uri dynamicLink = ja.b_2.b().a()
-                .f(link)
-                .e("links.example")
-                .c(new ja.a_2.b_2.a_3().b(13).a())
-                .a()
-                .a();
+        Uri dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(link)
+                .setDomainUriPrefix("links.example")
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build())
+                .buildDynamicLink()
+                .getUri();
 
         // The listener is bound to the activity, so the Play services Task API removes it when the
         // activity stops and a late result is not stored.
-        ja.b_2.b().a().f(dynamicLink).e("links.example").b().addOnCompleteListener(activity, new OnCompleteListener<c_2>() {
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(dynamicLink).setDomainUriPrefix("links.example").buildShortDynamicLink().addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
             @Override
-            public void onComplete(Task<c_2> task) {
+            public void onComplete(Task<ShortDynamicLink> task) {
 
                 try {
                     if (task.isSuccessful()) {
-                        Uri shortLink = task.getResult().P();
+                        Uri shortLink = task.getResult().getShortLink();
                         // Concatenation turns a null short link into the text "null", which the
                         // check in the page-change callback treats as present.
                         articles.get(position).setShareLink("" + shortLink);
@@ -419,15 +421,15 @@ public class ArticleSlidingFragment extends Fragment {
             if (articleId == null || articleId.isEmpty()) {
 
                 try {
-                    if(            m().getPackageName().equals("com.example.kidscrafts") || m().getPackageName().equals("example.diy.papercrafts") ) {
+                    if(            getActivity().getPackageName().equals("com.example.kidscrafts") || getActivity().getPackageName().equals("example.diy.papercrafts") ) {
                         // The appname suffix is joined with '&', so the part before it must
                         // already contain a '?'. In the id branch that is the "?id=" prefix.
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?"+ apiHelper.getQueryParams(m()) +"&appname=com.example.crafts";
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?"+ apiHelper.getQueryParams(getActivity()) +"&appname=com.example.crafts";
                     }else {
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?" + apiHelper.getQueryParams(m());
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?" + apiHelper.getQueryParams(getActivity());
                     }
                 }catch (Exception e){
-                    url = "https://articles.example/otherapps/videoFeeds/article_json.php?" + apiHelper.getQueryParams(m());
+                    url = "https://articles.example/otherapps/videoFeeds/article_json.php?" + apiHelper.getQueryParams(getActivity());
                     e.printStackTrace();
                 }
 
@@ -435,45 +437,45 @@ public class ArticleSlidingFragment extends Fragment {
 
 
                 try {
-                    if(            m().getPackageName().equals("com.example.kidscrafts") || m().getPackageName().equals("example.diy.papercrafts")) {
+                    if(            getActivity().getPackageName().equals("com.example.kidscrafts") || getActivity().getPackageName().equals("example.diy.papercrafts")) {
                         url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" +
-                                URLEncoder.encode(articleId) + apiHelper.getExtraParams(m())+"&appname=com.example.crafts";
+                                URLEncoder.encode(articleId) + apiHelper.getExtraParams(getActivity())+"&appname=com.example.crafts";
                     }else {
                         url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" +
-                                URLEncoder.encode(articleId) + apiHelper.getExtraParams(m());
+                                URLEncoder.encode(articleId) + apiHelper.getExtraParams(getActivity());
                     }
                 }catch (Exception e){
                     url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" +
-                            URLEncoder.encode(articleId) +  apiHelper.getExtraParams(m());
+                            URLEncoder.encode(articleId) +  apiHelper.getExtraParams(getActivity());
                     e.printStackTrace();
                 }
 
             }
 
             // Language specific feeds for some apps
-            if(m().getPackageName().equals("com.example.ketorecipes")) {
-                if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ar")){
+            if(getActivity().getPackageName().equals("com.example.ketorecipes")) {
+                if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ar")){
                     url = url  +"&appname=com.example.ketorecipes_ar";
-                } else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ru")){
+                } else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ru")){
                     url = url  +"&appname=com.example.ketorecipes_ru";
-                } else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("fr")){
+                } else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("fr")){
                     url = url  +"&appname=com.example.ketorecipes_fr";
-                }else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("es")){
+                }else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("es")){
                     url = url  +"&appname=com.example.ketorecipes_es";
-                }else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("pl")){
+                }else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("pl")){
                     url = url  +"&appname=com.example.ketorecipes_pl";
                 }
-            }else if(s().getPackageName().equals("learn.all.anime.drawing")){
-                if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ar")) {
+            }else if(getContext().getPackageName().equals("learn.all.anime.drawing")){
+                if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("ar")) {
                     url = url + "&appname=learn.all.anime.drawing_ar";
-                } else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("fr")) {
+                } else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("fr")) {
                     url = url + "&appname=learn.all.anime.drawing_fr";
-                } else if(m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("th")) {
+                } else if(getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en").equals("th")) {
                     url = url + "&appname=learn.all.anime.drawing_th";
                 }
             }
 
-            apiHelper.getHttpClient().get(m(),url, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(getActivity(),url, new AsyncHttpResponseHandler() {
 
 
                 @Override
@@ -547,6 +549,9 @@ public class ArticleSlidingFragment extends Fragment {
                             // Example: a feed [A, B, C] is shown as C, B, A. Any items already in
                             // articles are reversed along with the new ones.
                             Collections.reverse(articles);
+                            // The pager must hear of the change before its next layout pass,
+                            // which may come before the task's onPostExecute.
+                            pagerAdapter.notifyDataSetChanged();
 
                             new ArticleLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } catch (Exception e) {
@@ -600,13 +605,13 @@ public class ArticleSlidingFragment extends Fragment {
                             Random r = new Random();
 
                             if (!hasScrolled) {
-                                tutorialOverlay.setVisibility(View.GONE);
+                                tutorialOverlay.setVisibility(View.VISIBLE);
                             } else {
 
                                 // nextInt(5) == 1 shows the toast on about one load in five, and
                                 // only when hasScrolled is set.
                                 if ((r.nextInt(5) == 1) ) {
-                                    Toast.makeText(m(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -619,7 +624,7 @@ public class ArticleSlidingFragment extends Fragment {
                 try{
                     // Apart from this call, links are requested only from the page-change callback
                     // in onCreateView, so the first page gets its request here.
-                    generateShareLink(0, m());
+                    generateShareLink(0, getActivity());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -666,7 +671,7 @@ public class ArticleSlidingFragment extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The key object is the page view added in instantiateItem, so it is removed directly.
             container.removeView((View) object);
         }
@@ -754,7 +759,7 @@ public class ArticleSlidingFragment extends Fragment {
                                             listenButton.setVisibility(View.VISIBLE);
                                             listenButtonOn.setVisibility(View.INVISIBLE);
 
-                                            Animation animationLeft = AnimationUtils.loadAnimation(s(),
+                                            Animation animationLeft = AnimationUtils.loadAnimation(getContext(),
                                                     R.anim.slide_in_left);
                                             listenButton.startAnimation(animationLeft);
 
@@ -766,7 +771,7 @@ public class ArticleSlidingFragment extends Fragment {
                                         }
 
                                         try{
-                                            Animation animationLeft = AnimationUtils.loadAnimation(s(),
+                                            Animation animationLeft = AnimationUtils.loadAnimation(getContext(),
                                                     R.anim.push_down_out);
                                             ttsControlView.startAnimation(animationLeft);
                                             ttsControlView.setVisibility(View.GONE);
@@ -798,7 +803,7 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 try {
-                    Glide.with(context).load((articles.get(position).getImage())).j0(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.tile_default_diet,null)).into(mainImage);
+                    Glide.with(context).load((articles.get(position).getImage())).placeholder(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.tile_default_diet,null)).into(mainImage);
 
 
                     skipPrevious.setOnClickListener(new View.OnClickListener() {
@@ -814,7 +819,7 @@ public class ArticleSlidingFragment extends Fragment {
                                     if (tts != null && ttsSentenceIndex < articles.get(position).getDescription().size()) {
 
                                         speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
-                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.ic_baseline_pause_24,null)).j0(ResourcesCompat.getDrawable(getResources(),
+                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.ic_baseline_pause_24,null)).placeholder(ResourcesCompat.getDrawable(getResources(),
                                                 nature.sounds.video.relax.R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                                     }
                                 } else if (ttsSentenceIndex == 1) {
@@ -823,7 +828,7 @@ public class ArticleSlidingFragment extends Fragment {
                                     ttsSentenceIndex = 0;
                                     if (tts != null && articles.get(position).getDescription().size() > 0) {
                                         speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
-                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.ic_baseline_pause_24,null)).j0(ResourcesCompat.getDrawable(getResources(),
+                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.ic_baseline_pause_24,null)).placeholder(ResourcesCompat.getDrawable(getResources(),
                                                 nature.sounds.video.relax.R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                                     }
                                 }
@@ -844,7 +849,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 listenButton.setVisibility(View.VISIBLE);
                                 listenButtonOn.setVisibility(View.INVISIBLE);
 
-                                Animation animationLeft = AnimationUtils.loadAnimation(s(),
+                                Animation animationLeft = AnimationUtils.loadAnimation(getContext(),
                                         R.anim.slide_in_left);
                                 listenButton.startAnimation(animationLeft);
                             }catch (Exception e){
@@ -867,7 +872,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null && ttsSentenceIndex < articles.get(position).getDescription().size()) {
 
                                     speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
-                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.getDrawable(getResources(),
+                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(),
                                             nature.sounds.video.relax.R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                                 }
                             }catch (Exception e){
@@ -892,11 +897,11 @@ public class ArticleSlidingFragment extends Fragment {
 
                                     if (tts.isSpeaking()) {
                                         tts.stop();
-                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.ic_baseline_play_arrow_black, null)).j0(ResourcesCompat.getDrawable(getResources(),
+                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.ic_baseline_play_arrow_black, null)).placeholder(ResourcesCompat.getDrawable(getResources(),
                                                 nature.sounds.video.relax.R.drawable.ic_baseline_play_arrow_black, null)).into(playAndPause);
                                     } else {
 
-                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.getDrawable(getResources(),
+                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(),
                                                 nature.sounds.video.relax.R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                                         // Resume from the paragraph that was being read
                                         if (ttsSentenceIndex > 0) {
@@ -937,7 +942,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                                         speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
 
-                                        Animation slideLeft = AnimationUtils.loadAnimation(s(),
+                                        Animation slideLeft = AnimationUtils.loadAnimation(getContext(),
                                                 R.anim.slide_out_right);
                                         listenButton.startAnimation(slideLeft);
                                         // The buttons swap after the delay so the slide-out
@@ -967,7 +972,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             try{
                                 ttsControlView.setVisibility(View.VISIBLE);
-                                Animation animationLeft = AnimationUtils.loadAnimation(s(),
+                                Animation animationLeft = AnimationUtils.loadAnimation(getContext(),
                                         R.anim.push_up_in);
                                 ttsControlView.startAnimation(animationLeft);
 
@@ -992,7 +997,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 listenButton.setVisibility(View.VISIBLE);
                                 listenButtonOn.setVisibility(View.INVISIBLE);
 
-                                Animation animationLeft = AnimationUtils.loadAnimation(s(),
+                                Animation animationLeft = AnimationUtils.loadAnimation(getContext(),
                                         R.anim.slide_in_left);
                                 listenButton.startAnimation(animationLeft);
                             }catch (Exception e){
@@ -1000,7 +1005,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
 
                             try{
-                                Animation animationLeft = AnimationUtils.loadAnimation(s(),
+                                Animation animationLeft = AnimationUtils.loadAnimation(getContext(),
                                         R.anim.push_down_out);
                                 ttsControlView.startAnimation(animationLeft);
                                 new Handler().postDelayed(new Runnable() {
@@ -1034,7 +1039,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                 for(int i=0 ;i<articles.get(position).getDescription().size();i++){
 
-                    final LinearLayout mainb = (LinearLayout) View.inflate(s(),
+                    final LinearLayout mainb = (LinearLayout) View.inflate(getContext(),
                             R.layout.para_article_layout, null);
 
 
@@ -1066,7 +1071,7 @@ public class ArticleSlidingFragment extends Fragment {
                         // [m, p0, p1] with four paragraphs gives images to paragraphs 0 and 1,
                         // while paragraphs 2 and 3 get none.
                         if(articles.get(position).getImages().size() > i) {
-                            Glide.with(context).load(articles.get(position).getImages().get(i)).j0(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.tile_default_diet,null)).into((ImageView) mainb.findViewById(R.id.main_image1));
+                            Glide.with(context).load(articles.get(position).getImages().get(i)).placeholder(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.tile_default_diet,null)).into((ImageView) mainb.findViewById(R.id.main_image1));
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -1095,7 +1100,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 // swipeHintShown is a fragment field, so the hint appears once per
                                 // fragment instance across all pages.
                                 if(diff_0 <= 0 && !swipeHintShown){
-                                    Snackbar.make(bottomNavigation,"Swipe to read more articles",Snackbar.LENGTH_SHORT).W();
+                                    Snackbar.make(bottomNavigation,"Swipe to read more articles",Snackbar.LENGTH_SHORT).show();
                                     swipeHintShown = true;
                                 }
                             }
@@ -1123,7 +1128,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             // tts is assigned before initialisation finishes. onInit only logs the outcome and
             // never clears tts.
-            tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     try {
@@ -1132,13 +1137,13 @@ public class ArticleSlidingFragment extends Fragment {
                         if (status == TextToSpeech.SUCCESS) {
                             int lresult;
                             try {
-                                if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
+                                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
                                     // "en" selects the device's default locale rather than a fixed
                                     // English one. Any other value is used as a lowercase language
                                     // code.
                                     lresult = tts.setLanguage(Locale.getDefault());
                                 } else {
-                                    lresult = tts.setLanguage(new Locale(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
+                                    lresult = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
 
                                 }
                             } catch (Exception e) {
