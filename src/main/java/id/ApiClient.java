@@ -238,6 +238,12 @@ public class ApiClient {
             items.add(item);
             prefs(context).edit().putString("favslist", new Gson().toJson(items)).apply();
         }
+
+        public void removeItem(String key) {
+            ArrayList<CategoryItem> items = getItems();
+            items.removeIf(stored -> stored.getName().toUpperCase().equals(key));
+            prefs(context).edit().putString("favslist", new Gson().toJson(items)).apply();
+        }
     }
 
     public class Database {

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     BottomNavigationView bottomNav;
 
     public NavController navController;
-    public ArrayList<String> shownItems = new ArrayList<>();
+    public static ArrayList<String> shownItems = new ArrayList<>();
     String splashUnlimited = "false";
     String appPackage = "";
     boolean destroyed = false;
