@@ -44,7 +44,7 @@ public class MainWindowTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context);
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -60,7 +60,7 @@ public class MainWindowTest {
     }
 
     /** The first screen an activity starts that matches, waiting for its timers and background work. */
-    static Intent started(Activity activity, Predicate<Intent> match) {
+    public static Intent started(Activity activity, Predicate<Intent> match) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -74,7 +74,7 @@ public class MainWindowTest {
         return found[0];
     }
 
-    static Predicate<Intent> screen(Class<?> activity) {
+    public static Predicate<Intent> screen(Class<?> activity) {
         return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName());
     }
 
