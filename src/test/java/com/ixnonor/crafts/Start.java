@@ -37,7 +37,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        MainWindowTest.startProviders(context);
+        MainWindowTest.startPicasso(context);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         while (intent != null) {

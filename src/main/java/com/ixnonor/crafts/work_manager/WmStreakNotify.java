@@ -15,7 +15,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.ixnonor.crafts.activity.SplashScreen;
+import com.ixnonor.crafts.fragment.streak.StreakActivity;
 
 import compat.ChannelFactory;
 import compat.ChannelSetup;
@@ -56,7 +56,7 @@ public class WmStreakNotify extends Worker {
             ChannelSetup.prepare();
             notificationManager.createNotificationChannel(ChannelFactory.create(channelId, "Streak", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent intent = new Intent(context, SplashScreen.class);
+        Intent intent = new Intent(context, StreakActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 107, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String text = streakCount > 0

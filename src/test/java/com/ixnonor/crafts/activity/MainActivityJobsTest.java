@@ -96,7 +96,7 @@ public class MainActivityJobsTest {
 
     @Test
     public void splashPromoShowsOnTheWebHomeTabAndIsRemembered() throws Exception {
-        MainWindowTest.startProviders(context);
+        MainWindowTest.startPicasso(context);
         MainActivity main = main();
         MainActivity.getNavView(main).getMenu().findItem(R.id.newHome).setChecked(true);
         main.new SplashTask().execute();

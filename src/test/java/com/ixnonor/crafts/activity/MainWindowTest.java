@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -61,12 +59,12 @@ public class MainWindowTest {
         throw new AssertionError("timed out");
     }
 
-    /** Creates the manifest's content providers, as Android does at process start (Robolectric waits for a first use). */
-    public static void startProviders(Context context) throws Exception {
-        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
-            context.getContentResolver().acquireContentProviderClient(provider.authority).close();
-        }
+    /**
+     * Creates Picasso's content provider, which Android creates at process start and which sets up Picasso; Robolectric
+     * waits for a first use. (Other providers are left alone: FileProvider would cache this test's file paths.)
+     */
+    public static void startPicasso(Context context) {
+        context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".com.squareup.picasso").close();
     }
 
     /** The first screen an activity starts that matches, waiting for its timers and background work. */
