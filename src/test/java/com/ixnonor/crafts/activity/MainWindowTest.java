@@ -44,9 +44,9 @@ public class MainWindowTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context);
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -59,8 +59,16 @@ public class MainWindowTest {
         throw new AssertionError("timed out");
     }
 
+    /**
+     * Creates Picasso's content provider, which Android creates at process start and which sets up Picasso; Robolectric
+     * waits for a first use. (Other providers are left alone: FileProvider would cache this test's file paths.)
+     */
+    public static void startPicasso(Context context) {
+        context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".com.squareup.picasso").close();
+    }
+
     /** The first screen an activity starts that matches, waiting for its timers and background work. */
-    static Intent started(Activity activity, Predicate<Intent> match) {
+    public static Intent started(Activity activity, Predicate<Intent> match) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -74,7 +82,7 @@ public class MainWindowTest {
         return found[0];
     }
 
-    static Predicate<Intent> screen(Class<?> activity) {
+    public static Predicate<Intent> screen(Class<?> activity) {
         return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName());
     }
 

@@ -26,6 +26,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.ixnonor.crafts.fragment.aerobic.AerobicActivity;
+import com.ixnonor.crafts.fragment.favorite.FavoriteActivity;
 import com.ixnonor.crafts.fragment.newTracking.OtherCategoriesActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.tracking_fragment.UserWeightActivity;
@@ -123,6 +124,19 @@ public class WebScreensTest {
         assertEquals("fromCardView", tapFirstArticle().getStringExtra("fromCardView"));
         prefs.edit().putString("articlePurchaseDate", "2099-01-01 00:00:00").apply();
         assertTrue(tapFirstArticle().getBooleanExtra("articlefragment", false));
+    }
+
+    @Test
+    public void favouritesShowWhatThePlayerSavedOrTheEmptyState() {
+        assertEquals(View.VISIBLE, start(FavoriteActivity.class, new Intent()).findViewById(R.id.noDataLayout).getVisibility());
+        Activity player = start(SecondMainActivity.class, new Intent().putExtra("playerfragment", true).putExtra("code", "pc101"));
+        View save = player.findViewById(R.id.playerFavourite);
+        waitFor(() -> save.getVisibility() == View.VISIBLE);
+        save.performClick();
+
+        Activity favourites = start(FavoriteActivity.class, new Intent());
+        laidOut(favourites.findViewById(R.id.favoriteRecyclerView)).getChildAt(0).performClick();
+        assertEquals("pc101", started(favourites, screen(SecondMainActivity.class)).getStringExtra("code"));
     }
 
     @Test
