@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
@@ -135,6 +137,20 @@ public class MainWindowTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aTabOpensItsScreenAndBackReturnsHome() {
+        MainActivity main = main(null);
+        BottomNavigationView bar = main.findViewById(visible(main, R.id.nav_view_keto) ? R.id.nav_view_keto : R.id.nav_view_premium);
+        int tab = bar.getMenu().getItem(1).getItemId(); // Articles (keto set) or Explore (premium set)
+        bar.setSelectedItemId(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tab, main.navController.getCurrentDestination().getId());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
+        assertEquals(R.id.newTrackHomeFragment, bar.getSelectedItemId());
     }
 
     @Test
