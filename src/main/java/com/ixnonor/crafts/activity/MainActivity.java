@@ -2892,6 +2892,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         try {
             fetchAppLanguages();
+            // groupingDatas is fetched at start too, not only by its tab, so that the grouping tab shows once the groups are known
+            appManager.getHttpClient().get("https://forking.example/apps-grouping-console/get-apps-api.php" + appManager.getUrlParams(this), new AsyncHttpResponseHandler() {
+                @Override public void onSuccess(int statusCode, Header[] headers, byte[] response) { prefs.edit().putString("groupingDatas", new String(response)).apply(); }
+                @Override public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) { }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

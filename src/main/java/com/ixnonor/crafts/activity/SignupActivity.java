@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,8 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import nature.sounds.video.relax.R;
-import oc.e_2;
-import yc.g_2;
 
 public class SignupActivity extends AppCompatActivity {
     String categoryRequest;
@@ -80,14 +80,14 @@ public class SignupActivity extends AppCompatActivity {
         queryParam.put("newsletter", ((CheckBox) findViewById(R.id.checkbox_verify)).isChecked() ? Arrays.asList("1") : Arrays.asList("0"));
         queryParam.put("appname", Arrays.asList(getPackageName()));
 
-         g_2.k(getApplicationContext())
-                .a("POST",  "https://api.example/otherapps/videoFeeds/makeup_json.php")
+         Ion.with(getApplicationContext())
+                .load("POST",  "https://api.example/otherapps/videoFeeds/makeup_json.php")
                 .setHeader("bolton", getString(R.string.colour))
-                .e(queryParam)
-                .b()
-                .h(new e_2<o_2>() {
+                .setBodyParameters(queryParam)
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, o_2 result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         // Success and failure take the same path. Neither the exception nor the
                         // result is read, so the button is re-enabled and the screen closes in
                         // both cases.

@@ -1,13 +1,7 @@
 package com.ixnonor.crafts.animegenerator;
 
-import android.os.Bundle;
+import com.ixnonor.crafts.fragment.newAI.NewAIActivity;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-/** Started by NewHome's assistant for the anime application id; its screen is the assistant page. */
-public class AnimeGeneratorActivity extends AppCompatActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
+/** The anime generator assistant: the same assistant page. */
+public class AnimeGeneratorActivity extends NewAIActivity {
 }

@@ -80,8 +80,8 @@ public class GroupingFragment extends Fragment {
                             String groupImage = groups.getJSONObject(groupimteratror).has("imageUrl") ?
                                     groups.getJSONObject(groupimteratror).getString("imageUrl") : "";
 
+                            groupAppItems = new ArrayList<GroupAppItem>();
                             if (groups.getJSONObject(groupimteratror).has("apps")) {
-                                groupAppItems = new ArrayList<GroupAppItem>();
                                 JSONArray appsArray = groups.getJSONObject(groupimteratror).getJSONArray("apps");
                                 for (int appsitr = 0; appsitr < appsArray.length(); appsitr++) {
 
@@ -114,7 +114,7 @@ public class GroupingFragment extends Fragment {
     public void fetchGroupings() {
         try {
             String GET_APPS_URL = "https://forking.example/apps-grouping-console/get-apps-api.php";
-            GET_APPS_URL += appDataManager.getUrlParams(m());
+            GET_APPS_URL += appDataManager.getUrlParams(getActivity());
             appDataManager.getHttpClient().get(GET_APPS_URL, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -147,18 +147,18 @@ public class GroupingFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            appDataManager = ((MainActivity) m()).appManager;
-            if (appDataManager == null) appDataManager = new ApiClient(m(), null, null);
+            appDataManager = ((MainActivity) getActivity()).appManager;
+            if (appDataManager == null) appDataManager = new ApiClient(getActivity(), null, null);
         } catch (Exception e) {
-            appDataManager = new ApiClient(m(), null, null);
+            appDataManager = new ApiClient(getActivity(), null, null);
         }
 
         // Must be set before fetchGroupings, whose callback reads and writes the "groupingDatas"
         // entry in this package-named preferences file.
-        prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenHeight = displayMetrics.heightPixels;
         int screenWidth = displayMetrics.widthPixels;
 
@@ -173,11 +173,11 @@ public class GroupingFragment extends Fragment {
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
 
             // Screen width and height go to the adapter.
-            groupingAdapter = new GroupingAdapter(m(), m(), appDataManager,groupTitles, groupPositions,screenWidth,screenHeight);
+            groupingAdapter = new GroupingAdapter(getActivity(), getActivity(), appDataManager,groupTitles, groupPositions,screenWidth,screenHeight);
             recyclerView.setAdapter(groupingAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,8 +199,8 @@ public class GroupingFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

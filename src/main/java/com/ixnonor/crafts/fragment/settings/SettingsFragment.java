@@ -97,7 +97,7 @@ public class SettingsFragment extends Fragment {
         final CardView cardLogin = rootView.findViewById(R.id.cardLogin);
         final CardView NeedHelpRelative = rootView.findViewById(R.id.NeedHelpRelative);
         removeAdsArrow = rootView.findViewById(R.id.RemoveAdsarrow);
-        scrollView = rootView.findViewById(com.daimajia.easing.R.id.scrollView);
+        scrollView = rootView.findViewById(R.id.scrollView);
 
         try {
             // For this one package name, the share and more-apps cards are hidden.
