@@ -615,6 +615,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             prefs.edit().putString("appLanguages", result.toString()).apply();
                             JSONObject val = new JSONObject(result.toString());
                             JSONArray languages = val.getJSONArray("languages");
+                            prefs.edit().putString("courseLangs", languages.toString()).apply();
                             if (languages.length() > 1) {
                                 prefs.edit().putBoolean("multiplelanguages", true).apply();
                             }

@@ -96,12 +96,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             bottomImageView?.let {
                 Glide.with(this).load(bottomImageUrls[pageIndex]).diskCacheStrategy(
                     DiskCacheStrategy.ALL).apply(
-                    ImageRequestOptions.getInstance().requestOptions).g().into(it)
+                    ImageRequestOptions.getInstance().requestOptions).centerCrop().into(it)
             }
             topImageView?.let {
                 Glide.with(this).load(topImageUrls[pageIndex]).diskCacheStrategy(
                     DiskCacheStrategy.ALL).apply(
-                    ImageRequestOptions.getInstance().requestOptions).g().into(it)
+                    ImageRequestOptions.getInstance().requestOptions).centerCrop().into(it)
             }
           // The language defaults to "en" when unset. English text uses 30/23 sp for bold/regular,
           // and other languages use the smaller 28/20 sp.
@@ -178,12 +178,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             bottomImageView?.let {
                 Glide.with(this).load(bottomImageUrls[pageIndex]).diskCacheStrategy(
                     DiskCacheStrategy.ALL).apply(
-                    ImageRequestOptions.getInstance().requestOptions).g().into(it)
+                    ImageRequestOptions.getInstance().requestOptions).centerCrop().into(it)
             }
             topImageView?.let {
                 Glide.with(this).load(topImageUrls[pageIndex]).diskCacheStrategy(
                     DiskCacheStrategy.ALL).apply(
-                    ImageRequestOptions.getInstance().requestOptions).g().into(it)
+                    ImageRequestOptions.getInstance().requestOptions).centerCrop().into(it)
             }
 
             if(getSharedPreferences(packageName, Context.MODE_PRIVATE).getString("languageset", "en")=="en"){
@@ -440,10 +440,9 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         // colour are what remain stored and are read back after the loop.
                         editor.putString("backgroundColor", backgroundColor).apply()
                         editor.putString("textColor", textColor).apply()
-                        // This is overwritten on every page, so it ends as the page count of the
-                        // last story. For example, stories with 4 and 3 pages leave storyCount at
-                        // 3, which becomes the number of progress segments.
-                        storyCount = size2
+                        // The pages of all stories so far, which becomes the number of progress
+                        // segments. For example, stories with 4 and 3 pages give 7.
+                        storyCount = topImageUrls.size
                         editor.putInt("count", size2).apply()
                         val textSize = story.texts.size
                         //based on size, we are setting different layouts in stories
@@ -521,15 +520,15 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     bottomImageView?.let {
                         Glide.with(applicationContext).load(bottomImageUrls[i]).diskCacheStrategy(
                             DiskCacheStrategy.ALL).apply(
-                            ImageRequestOptions.getInstance().requestOptions).g().into(it)
+                            ImageRequestOptions.getInstance().requestOptions).centerCrop().into(it)
                     }
                 }
                 val topImagesSize = topImageUrls.size
                 for (i in 0 until topImagesSize) {
                     topImageView?.let {
-                        Glide.with(applicationContext).load(bottomImageUrls[i]).diskCacheStrategy(
+                        Glide.with(applicationContext).load(topImageUrls[i]).diskCacheStrategy(
                             DiskCacheStrategy.ALL).apply(
-                            ImageRequestOptions.getInstance().requestOptions).g().into(it)
+                            ImageRequestOptions.getInstance().requestOptions).centerCrop().into(it)
                     }
                 }
                 // This page-0 load is the last request for the view, so the first page's image is
@@ -537,12 +536,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 bottomImageView?.let {
                     Glide.with(applicationContext).load(bottomImageUrls[0]).diskCacheStrategy(
                         DiskCacheStrategy.ALL).apply(
-                        ImageRequestOptions.getInstance().requestOptions).g().into(it)
+                        ImageRequestOptions.getInstance().requestOptions).centerCrop().into(it)
                 }
                 topImageView?.let {
                     Glide.with(applicationContext).load(topImageUrls[0]).diskCacheStrategy(
                         DiskCacheStrategy.ALL).apply(
-                        ImageRequestOptions.getInstance().requestOptions).g().into(it)
+                        ImageRequestOptions.getInstance().requestOptions).centerCrop().into(it)
                 }
                 val bgColor = preferences.getString("backgroundColor","")
                 // Color.parseColor throws on an empty or malformed string. That lands in the catch
