@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
@@ -44,9 +46,9 @@ public class MainWindowTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context);
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -59,8 +61,16 @@ public class MainWindowTest {
         throw new AssertionError("timed out");
     }
 
+    /**
+     * Creates Picasso's content provider, which Android creates at process start and which sets up Picasso; Robolectric
+     * waits for a first use. (Other providers are left alone: FileProvider would cache this test's file paths.)
+     */
+    public static void startPicasso(Context context) {
+        context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".com.squareup.picasso").close();
+    }
+
     /** The first screen an activity starts that matches, waiting for its timers and background work. */
-    static Intent started(Activity activity, Predicate<Intent> match) {
+    public static Intent started(Activity activity, Predicate<Intent> match) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -74,7 +84,7 @@ public class MainWindowTest {
         return found[0];
     }
 
-    static Predicate<Intent> screen(Class<?> activity) {
+    public static Predicate<Intent> screen(Class<?> activity) {
         return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName());
     }
 
@@ -127,6 +137,20 @@ public class MainWindowTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aTabOpensItsScreenAndBackReturnsHome() {
+        MainActivity main = main(null);
+        BottomNavigationView bar = main.findViewById(visible(main, R.id.nav_view_keto) ? R.id.nav_view_keto : R.id.nav_view_premium);
+        int tab = bar.getMenu().getItem(1).getItemId(); // Articles (keto set) or Explore (premium set)
+        bar.setSelectedItemId(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tab, main.navController.getCurrentDestination().getId());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
+        assertEquals(R.id.newTrackHomeFragment, bar.getSelectedItemId());
     }
 
     @Test
