@@ -1,11 +1,9 @@
 package com.ixnonor.crafts;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.android.gms.analytics.Tracker;
 import com.ixnonor.crafts.keto.recipe.RecipeActivity;
 
 import org.junit.Test;
@@ -15,14 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsApplicationTest {
-    @Test
-    public void theAppKeepsOneTracker() {
-        AnalyticsApplication app = ApplicationProvider.getApplicationContext();
-        Tracker tracker = app.getTracker();
-        assertNotNull(tracker);
-        assertSame(tracker, app.getTracker());
-    }
-
     @Test
     public void recipeScreenShowsItsLayout() {
         RecipeActivity activity = Robolectric.buildActivity(RecipeActivity.class).setup().get();

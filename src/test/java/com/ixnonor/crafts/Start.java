@@ -38,6 +38,8 @@ public class Start {
     public void start() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         MainWindowTest.startPicasso(context);
+        // androidx.startup's provider sets WorkManager up, as Android does when the process starts
+        context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".androidx-startup").close();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         while (intent != null) {
