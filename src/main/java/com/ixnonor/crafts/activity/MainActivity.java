@@ -2692,6 +2692,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             int appOpenedTime = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0);
             appOpenedTime =  appOpenedTime+ 1;
             getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("appOpenedtime",appOpenedTime).apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("total_appload", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("total_appload", 0) + 1).apply();
             if (showOnboarding) {
 
 

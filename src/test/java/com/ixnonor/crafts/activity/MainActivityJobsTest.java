@@ -5,6 +5,7 @@ import static com.ixnonor.crafts.activity.MainWindowTest.started;
 import static com.ixnonor.crafts.activity.MainWindowTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,19 +96,36 @@ public class MainActivityJobsTest {
     }
 
     @Test
-    public void splashPromoShowsOnTheWebHomeTabAndIsRemembered() throws Exception {
+    public void aPlainStartOnTheWebHomeStoresTheRemoteFlagsAndShowsThePromo() throws Exception {
         MainWindowTest.startPicasso(context);
+        MainActivity.splashShown = false; // a new process
         MainActivity main = main();
-        MainActivity.getNavView(main).getMenu().findItem(R.id.newHome).setChecked(true);
-        main.new SplashTask().execute();
         waitFor(() -> main.splashDialog != null && main.splashDialog.isShowing());
+        assertTrue(prefs.contains("showAds") && prefs.contains("showAssistant") && prefs.contains("showNewAndHot"));
         String message = ((TextView) main.splashDialog.findViewById(R.id.textFlash)).getText().toString();
         assertFalse(message.isEmpty());
-        assertTrue(prefs.contains("showNewAndHot"));
         main.splashDialog.findViewById(R.id.flashButton).performClick(); // a "url" promo opens its link
         assertFalse(main.splashDialog.isShowing());
         assertTrue(prefs.getString("messageSplash", "").contains(message));
         assertEquals(Intent.ACTION_VIEW, started(main, intent -> intent.getData() != null).getAction());
+    }
+
+    @Test
+    public void theThirdLoadOffersTheSevenDayPassInsteadOfThePromo() {
+        MainWindowTest.startPicasso(context);
+        MainActivity.splashShown = false; // each load in a new process
+        MainActivity first = main();
+        waitFor(() -> first.splashDialog != null && first.splashDialog.isShowing());
+        first.splashDialog.dismiss();
+        MainActivity.splashShown = false;
+        main(); // the second open shows neither
+        MainActivity.splashShown = false;
+        MainActivity third = main();
+        assertEquals(3, prefs.getInt("total_appload", 0));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertNotNull(offer.findViewById(R.id.premiumcardview));
+        assertNull(third.splashDialog);
     }
 
     @Test

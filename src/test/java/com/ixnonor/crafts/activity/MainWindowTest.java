@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainWindowTest {
@@ -113,6 +113,8 @@ public class MainWindowTest {
     public void homeTabShowsTheBackendCategoriesAndATileOpensItsVideos() {
         MainActivity main = main(null);
         assertTrue(visible(main, R.id.nav_view_keto) || visible(main, R.id.nav_view_premium));
+        main.navController.navigate(R.id.newTrackHomeFragment);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = main.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
         assertTrue(main.shownItems.size() > 1);
@@ -128,29 +130,28 @@ public class MainWindowTest {
     }
 
     @Test
-    public void backOnHomeAsksBeforeExiting() {
-        MainActivity main = main(null);
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void aTabOpensItsScreenAndBackReturnsHome() {
+    public void theWebHomeOpensFirstAndBackGoesThroughTheGridToTheExitQuestion() {
         MainActivity main = main(null);
         BottomNavigationView bar = main.findViewById(visible(main, R.id.nav_view_keto) ? R.id.nav_view_keto : R.id.nav_view_premium);
-        int tab = bar.getMenu().getItem(1).getItemId(); // Articles (keto set) or Explore (premium set)
-        bar.setSelectedItemId(tab);
+        assertEquals(R.id.newHome, main.navController.getCurrentDestination().getId());
+        bar.setSelectedItemId(R.id.settingsFragment2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(tab, main.navController.getCurrentDestination().getId());
+        assertEquals(R.id.settingsFragment2, main.navController.getCurrentDestination().getId());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.newHome, main.navController.getCurrentDestination().getId());
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
         assertEquals(R.id.newTrackHomeFragment, bar.getSelectedItemId());
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
     }
 
     @Test
