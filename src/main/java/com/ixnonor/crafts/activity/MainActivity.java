@@ -2890,6 +2890,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if ("webview".equals(getIntent().getStringExtra("fragment"))) {
+            navController.navigate(nature.sounds.video.relax.R.id.webPageFragment, getIntent().getBundleExtra("args"));
+        }
 
 
         try {

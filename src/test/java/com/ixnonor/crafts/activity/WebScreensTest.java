@@ -103,6 +103,27 @@ public class WebScreensTest {
         assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
     }
 
+    @Test
+    public void theWebPageLinksOpenTheirPageInTheMainWindow() {
+        String params = "appname=com.ixnonor.crafts&language=en";
+        // a links.example link handed over as "link" is routed with the title "push", as MainActivity gives it
+        String[][] links = {
+                {"https://links.example/referralurl/https://example.org/invite", "https://example.org/invite?" + params, "push"},
+                {"https://links.example/openurl/https://example.org/page#noparams", "https://example.org/page#noparams", "push"},
+                {"http://recipes.example/openurl2/https://example.org/a?b=1", "https://example.org/a?b=1&" + params, "Crafts"},
+                {"https://links.example/feedback", "", "Feedback"}};
+        for (String[] link : links) {
+            MainActivity from = start(MainActivity.class, new Intent().putExtra("link", link[0]));
+            Intent next = started(from, intent -> "webview".equals(intent.getStringExtra("fragment")));
+            MainActivity main = start(MainActivity.class, next);
+            idle();
+            assertEquals(R.id.webPageFragment, main.navController.getCurrentDestination().getId());
+            String url = shadowOf((WebView) main.findViewById(R.id.webPage_webView)).getLastLoadedUrl();
+            assertTrue(link[0] + " -> " + url, url.startsWith(link[1]));
+            assertEquals(link[2], main.getTitle().toString());
+        }
+    }
+
     private Intent tapFirstArticle() {
         MainActivity main = start(MainActivity.class, new Intent().putExtra("link", "https://links.example/PageArticle"));
         RecyclerView[] list = new RecyclerView[1];
