@@ -12,9 +12,10 @@ import android.webkit.WebViewClient;
 import com.ixnonor.crafts.activity.MainActivity;
 
 /**
- * Routes the links of the app's local pages (onboarding/newhome.html, weight.html): local pages
- * load in the WebView, app links (links.example/..., deeplink://app/...) go through MainActivity's
- * deep-link handling, other web links open in the device's browser. The pages keep what the user
+ * Routes the links of the app's web pages (onboarding/newhome.html, weight.html, other apps' and the
+ * aerobics pages, in-app web pages): local pages load in the WebView, app links (links.example/...,
+ * deeplink://app/...) go through MainActivity's deep-link handling, other web links open in the
+ * device's browser. The pages keep what the user
  * enters in their own DOM storage.
  */
 public class WebClient extends WebViewClient {
@@ -60,8 +61,10 @@ public class WebClient extends WebViewClient {
             // What the deep-link handling does with "goback" on the screen it was given.
             activity.onBackPressed();
         } else {
+            // MainActivity takes a handed-over link in a push message's form: links.example, and category/CODE
+            // where the pages write category/CODE/NAME.
             Intent main = new Intent(context, MainActivity.class);
-            main.putExtra("link", link);
+            main.putExtra("link", link.replace("deeplink://app", "links.example").replaceFirst("(/category/[^/]+)/.*", "$1"));
             context.startActivity(main);
         }
         return true;

@@ -27,11 +27,13 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.ixnonor.crafts.fragment.aerobic.AerobicActivity;
 import com.ixnonor.crafts.fragment.favorite.FavoriteActivity;
+import com.ixnonor.crafts.fragment.grouping.OtherAppsActivity;
 import com.ixnonor.crafts.fragment.newTracking.OtherCategoriesActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.tracking_fragment.UserWeightActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import nature.sounds.video.relax.R;
 
@@ -194,6 +196,17 @@ public class WebScreensTest {
         aerobics = start(AerobicActivity.class, new Intent());
         clickDialog(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(aerobics.isFinishing());
+    }
+
+    @Test
+    public void aCategoryTappedInAnotherAppsOrTheAerobicsPageOpensItsVideos() {
+        for (Class<? extends Activity> page : List.of(OtherAppsActivity.class, AerobicActivity.class)) {
+            Activity pages = start(page, new Intent().putExtra("appName", "com.ixnonor.hairstyles"));
+            WebView web = pages.findViewById(R.id.newHome_webView);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://links.example/category/Quilting/Quilting");
+            MainActivity main = start(MainActivity.class, started(pages, screen(MainActivity.class)));
+            assertEquals("Quilting", started(main, screen(SecondMainActivity.class)).getStringExtra("code"));
+        }
     }
 
     @Test
