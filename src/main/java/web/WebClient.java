@@ -15,8 +15,7 @@ import com.ixnonor.crafts.activity.MainActivity;
  * Routes the links of the app's web pages (onboarding/newhome.html, weight.html, other apps' and the
  * aerobics pages, in-app web pages): local pages load in the WebView, app links (links.example/...,
  * deeplink://app/...) go through MainActivity's deep-link handling, other web links open in the
- * device's browser. The pages keep what the user
- * enters in their own DOM storage.
+ * device's browser. The pages keep what the user enters in their own DOM storage.
  */
 public class WebClient extends WebViewClient {
     private final Activity activity;
