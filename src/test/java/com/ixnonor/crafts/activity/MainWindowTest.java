@@ -155,6 +155,18 @@ public class MainWindowTest {
     }
 
     @Test
+    public void aPaidUsersTabsSelectTheWebHomeAtTheStartAndBackGoesToTheGrid() {
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("purchased", true).apply();
+        MainActivity main = main(null);
+        BottomNavigationView bar = main.findViewById(R.id.nav_view_keto);
+        assertEquals(R.id.newHome, bar.getSelectedItemId());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
+        assertEquals(R.id.newTrackHomeFragment, bar.getSelectedItemId());
+    }
+
+    @Test
     public void linksAreRoutedToTheirScreens() {
         Predicate<Intent> videos = screen(SecondMainActivity.class);
         Intent category = started(main("https://links.example/category/Knitting"), videos);
