@@ -530,9 +530,55 @@ public class HomeBannerFragment extends Fragment {
         }
     }
 
+    /**
+     * The search's words for the home's answer (MainActivity.shownItems): its categories but entry 0, blank names and
+     * "premium", then, in the apps with keywords, the keywords. The grid takes them, and so does a search opened first.
+     */
+    static ArrayList<String> searchWords(JSONArray array, Context context) {
+        ArrayList<String> shownItems = new ArrayList<>();
+        for (int j = 1; j < array.length(); j++) {
+            try {
+                //these are reserved categories
+                if (array.getJSONObject(j).getString("category").trim().isEmpty() == false &&
+                        array.getJSONObject(j).getString("category").trim().equals("premium") == false)
+                    shownItems.add(array.getJSONObject(j).getString("category"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            if(context.getPackageName().equals("com.ixnonor.hairstyles") ||
+                    context.getPackageName().equals("com.ixnonor.crafts") ||
+                    context.getPackageName().equals("com.ixnonor.beautyvideos")) {
+                // Load related keywords from the string resources
+                int resId = 0;
+                if (context.getPackageName().equals("com.ixnonor.hairstyles")) {
+                    resId = R.string.keywords_hairstyles;
+                } else if (context.getPackageName().contains("com.ixnonor.crafts")) {
+                    resId = R.string.keywords_crafts;
+                } else if (context.getPackageName().contains("com.ixnonor.beautyvideos")) {
+                    resId = R.string.keywords_beauty;
+                }
+                if (resId != 0) {
+                    // Split only on commas, so spaces around them stay in the terms.
+                    String[] terms = context.getString(resId).split(",");
+                    ArrayList<String> keywordsList = new ArrayList(Arrays.asList(terms));
+                    // The two lists are sorted separately, then appended, so shownItems ends
+                    // as two sorted runs. Example: [c, a] plus [d, b] gives [a, c, b, d].
+                    Collections.sort(shownItems); // the currently loaded keywords
+                    Collections.sort(keywordsList); // the keywords from the resources
+                    shownItems.addAll(keywordsList);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return shownItems;
+    }
+
     void populateCategories(JSONArray array, String categoryKey) {
         try {
-            ((MainActivity) getActivity()).shownItems = new ArrayList<>();
+            ((MainActivity) getActivity()).shownItems = searchWords(array, getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -546,19 +592,6 @@ public class HomeBannerFragment extends Fragment {
                 try {
                     item.setTitle(array.getJSONObject(j).getString("category"));
                     item.setCategory(array.getJSONObject(j).getString("category"));
-
-                    try {
-                        // Entry 0 never goes into shownItems, and neither do blank names or
-                        // "premium".
-                        if (i > 0) {
-                            //these are reserved categories
-                            if (array.getJSONObject(j).getString("category").trim().isEmpty() == false &&
-                                    array.getJSONObject(j).getString("category").trim().equals("premium") == false)
-                                ((MainActivity) getActivity()).shownItems.add(array.getJSONObject(j).getString("category"));
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
 
 
                 } catch (Exception e) {
@@ -733,34 +766,6 @@ public class HomeBannerFragment extends Fragment {
                 }
             });
             progressView.setVisibility(View.GONE);
-
-            try {
-                if(getActivity().getPackageName().equals("com.ixnonor.hairstyles") ||
-                        getActivity().getPackageName().equals("com.ixnonor.crafts") ||
-                        getActivity().getPackageName().equals("com.ixnonor.beautyvideos")) {
-                    // Load related keywords from the string resources
-                    int resId = 0;
-                    if (getActivity().getPackageName().equals("com.ixnonor.hairstyles")) {
-                        resId = R.string.keywords_hairstyles;
-                    } else if (getActivity().getPackageName().contains("com.ixnonor.crafts")) {
-                        resId = R.string.keywords_crafts;
-                    } else if (getActivity().getPackageName().contains("com.ixnonor.beautyvideos")) {
-                        resId = R.string.keywords_beauty;
-                    }
-                    if (resId != 0) {
-                        // Split only on commas, so spaces around them stay in the terms.
-                        String[] terms = getString(resId).split(",");
-                        ArrayList<String> keywordsList = new ArrayList(Arrays.asList(terms));
-                        // The two lists are sorted separately, then appended, so shownItems ends
-                        // as two sorted runs. Example: [c, a] plus [d, b] gives [a, c, b, d].
-                        Collections.sort(((MainActivity) getActivity()).shownItems); // the currently loaded keywords
-                        Collections.sort(keywordsList); // the keywords from the resources
-                        ((MainActivity) getActivity()).shownItems.addAll(keywordsList);
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
 
         } catch (Exception e) {
             e.printStackTrace();

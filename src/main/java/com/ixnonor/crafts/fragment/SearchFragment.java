@@ -15,15 +15,22 @@ import androidx.fragment.app.Fragment;
 
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import id.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import nature.sounds.video.relax.R;
 
+import org.json.JSONArray;
+
 /**
- * A search box over the categories and keywords the home keeps in MainActivity.shownItems; a
- * result opens that category's videos.
+ * A search box over the categories and keywords the home keeps in MainActivity.shownItems (filled here from the home's
+ * answer when the grid has not been shown); a result opens that category's videos.
  */
 public class SearchFragment extends Fragment {
     private final ArrayList<String> results = new ArrayList<>();
@@ -37,6 +44,9 @@ public class SearchFragment extends Fragment {
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, results);
         list.setAdapter(adapter);
         show("");
+        if (MainActivity.shownItems.isEmpty()) {
+            fillFromTheHomesAnswer(searchBox);
+        }
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -63,6 +73,34 @@ public class SearchFragment extends Fragment {
         });
         searchBox.requestFocus();
         return rootView;
+    }
+
+    /** Before the grid has been shown: the words from the home's cached answer, else from the home's address. */
+    private void fillFromTheHomesAnswer(EditText searchBox) {
+        ApiClient client = new ApiClient(getActivity(), null, null);
+        try {
+            MainActivity.shownItems = HomeBannerFragment.searchWords(new JSONArray(client.storage.getJson()), searchBox.getContext());
+            show(searchBox.getText().toString());
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String url = getString(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + client.getQueryParams(getActivity());
+        client.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                try {
+                    MainActivity.shownItems = HomeBannerFragment.searchWords(new JSONArray(new String(response)), searchBox.getContext());
+                    show(searchBox.getText().toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+            }
+        });
     }
 
     private void show(String query) {

@@ -169,7 +169,6 @@ public class SecondMainActivityTest {
     @Config(qualifiers = "sw600dp")
     public void searchTabAndButtonOpenTheSearchWhichOpensACategory() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> MainActivity.shownItems.contains("Origami"));
         main.findViewById(R.id.main_fab_voice).performClick();
         assertTrue(started(main, screen(SecondMainActivity.class)).getBooleanExtra("searchFragment", false));
         NavigationView panel = main.findViewById(R.id.navigation_view_keto);
@@ -180,10 +179,39 @@ public class SecondMainActivityTest {
         SecondMainActivity search = open(started(main, screen(SecondMainActivity.class)));
         ((TextView) search.findViewById(R.id.searchBox)).setText("ORI");
         ListView results = search.findViewById(R.id.searchResults);
-        assertEquals(1, results.getAdapter().getCount());
+        waitFor(() -> results.getAdapter().getCount() == 1);
         results.performItemClick(null, 0, 0);
         Intent videos = shadowOf(search).getNextStartedActivity();
         assertTrue(videos.getBooleanExtra("videofragment", false));
         assertEquals("Origami", videos.getStringExtra("code"));
+    }
+
+    /** Opens the search from the web home of a new process, whose grid has not been shown, and types the query. */
+    private static ListView searchFromTheWebHome(String query) {
+        MainActivity.shownItems = new ArrayList<>(); // a new process
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_fab_voice).performClick();
+        SecondMainActivity search = open(started(main, screen(SecondMainActivity.class)));
+        ((TextView) search.findViewById(R.id.searchBox)).setText(query);
+        return search.findViewById(R.id.searchResults);
+    }
+
+    @Test
+    public void theWebHomesSearchFindsTheHomesCategoriesBeforeTheGridIsShown() {
+        ListView results = searchFromTheWebHome("knit");
+        waitFor(() -> results.getAdapter().getCount() == 2);
+        assertEquals("Knitting", results.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theSearchTakesTheHomesCachedAnswerByTheHomesRules() {
+        prefs.edit().putString("json_main", "[{\"category\":\"Featured\"},{\"category\":\" \"},"
+                + "{\"category\":\"premium\"},{\"category\":\"Quilting\"},{\"category\":\"Beading\"}]").apply();
+        ListView results = searchFromTheWebHome("");
+        ArrayList<Object> shown = new ArrayList<>();
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            shown.add(results.getAdapter().getItem(i));
+        }
+        assertEquals(Arrays.asList("Beading", "Quilting", "diy", "knitting", "paper crafts"), shown);
     }
 }
