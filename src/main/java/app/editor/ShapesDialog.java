@@ -37,10 +37,12 @@ public final class ShapesDialog extends com.google.android.material.bottomsheet.
     RecyclerView recyclerView = (RecyclerView) findViewById;
     SeekBar seekBar = (SeekBar) view.findViewById(R.id.shapeOpacity);
     SeekBar seekBar2 = (SeekBar) view.findViewById(R.id.shapeSize);
-    // setListener must be called before the view is created: the listener is used here without a
-    // null check, and the default shape is reported before any control is wired.
+    // The default shape is reported before any control is wired. A sheet that the system
+    // recreates has no listener until its caller sets one again.
     ShapesListener shapesListener = this.listener;
-    shapesListener.onShapeSelected(ShapeType.Default.INSTANCE);
+    if (shapesListener != null) {
+      shapesListener.onShapeSelected(ShapeType.Default.INSTANCE);
+    }
     seekBar.setOnSeekBarChangeListener(this);
     seekBar2.setOnSeekBarChangeListener(this);
     // requireActivity throws when no activity is attached, so the adapter is never null here.

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import shape.ShapeType;
 
@@ -27,9 +28,13 @@ import shape.ShapeType;
 public class EditorDialogsTest {
     private final List<String> calls = new ArrayList<>();
 
+    private ActivityController<AppCompatActivity> host;
+
     private AppCompatActivity host() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        return activity;
+        if (host == null) {
+            host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        }
+        return host.get();
     }
 
     private static void idle() {
@@ -75,5 +80,10 @@ public class EditorDialogsTest {
         assertEquals(List.of("shape Default"), calls);
         ((SeekBar) dialog.requireView().findViewById(R.id.shapeSize)).setProgress(9);
         assertTrue(calls.contains("size 9"));
+
+        // the system brings the sheet back without its listener after a configuration change
+        host.recreate();
+        idle();
+        assertTrue(host().getSupportFragmentManager().findFragmentByTag("shapes").isAdded());
     }
 }

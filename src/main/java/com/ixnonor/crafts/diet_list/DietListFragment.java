@@ -116,6 +116,8 @@ public class DietListFragment extends Fragment {
             e.printStackTrace();
         }
 
+        // A view made again for the same fragment (back from the back stack) starts its rows anew.
+        dietItems = new ArrayList<>();
         itemTypes = new ArrayList<>();
         itemPositions = new ArrayList<>();
 
@@ -229,9 +231,8 @@ public class DietListFragment extends Fragment {
 
             try {
 
-                // onFailure is empty. After a failed request the screen shows only what
-                // populateFromCache drew, and the progress bar stays visible if there was no
-                // cache.
+                // After a failed request the screen keeps what populateFromCache drew. With
+                // nothing drawn, onFailure swaps the progress bar for the retry dialog.
                 apiClient.getClient().get(url, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -537,7 +538,14 @@ public class DietListFragment extends Fragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] messageBody, Throwable e) {
-
+                        try {
+                            if (dietItems.isEmpty()) {
+                                progressBar.setVisibility(View.GONE);
+                                buildNoConnectionDialog(getActivity()).show();
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 });
 
@@ -642,12 +650,11 @@ public class DietListFragment extends Fragment {
                             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                             String formattedDate = df.format(c);
 
-                            // courseDataSeed is a single key shared by every course and by the
-                            // no-course path. After one fetch on a given day, every other course
-                            // reads from its cache until the date string changes.
-                            if (!prefs.getString("courseDataSeed", "").equals(formattedDate)) {
+                            // Each course keeps its own "courseDataSeed_<id>", apart from the
+                            // no-course path's courseDataSeed, so each list is refreshed once a day.
+                            if (!prefs.getString("courseDataSeed_" + prefs.getString("currentCourseId", ""), "").equals(formattedDate)) {
                                 //it means this is the first time fetching for the new day
-                                prefs.edit().putString("courseDataSeed", formattedDate).apply();
+                                prefs.edit().putString("courseDataSeed_" + prefs.getString("currentCourseId", ""), formattedDate).apply();
 
                                 fetchDietList();
 
@@ -734,9 +741,9 @@ public class DietListFragment extends Fragment {
                                                 SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                                                 String formattedDate = df.format(c);
 
-                                                if (!prefs.getString("courseDataSeed", "").equals(formattedDate)) {
+                                                if (!prefs.getString("courseDataSeed_" + prefs.getString("currentCourseId", ""), "").equals(formattedDate)) {
                                                     //it means this is the first time fetching for the new day
-                                                    prefs.edit().putString("courseDataSeed", formattedDate).apply();
+                                                    prefs.edit().putString("courseDataSeed_" + prefs.getString("currentCourseId", ""), formattedDate).apply();
 
                                                     fetchDietList();
 
@@ -823,10 +830,10 @@ public class DietListFragment extends Fragment {
 
     public void populateFromCache() {
 
-        // The general "dietListJson" key must be non-empty even when a course is selected, or
-        // nothing is drawn. When a course is selected but its own key is empty, nothing is drawn
-        // and there is no fallback to the general list.
-        if (prefs.getString("dietListJson", "").equals("")) {
+        // Without a course the general "dietListJson" key must be non-empty, or nothing is drawn.
+        // When a course is selected but its own key is empty, nothing is drawn and there is no
+        // fallback to the general list.
+        if (prefs.getString("currentCourseId", "").equals("") && prefs.getString("dietListJson", "").equals("")) {
             Log.d("dietitem", " empty ");
 
         } else {

@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
+import java.io.InputStream;
 import java.util.List;
 
 import kotlin.ranges.RangesKt;
@@ -122,8 +123,9 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
          this.zoomSeekBar = (SeekBar)zoomView;
          String bitmapUri = this.getIntent().getStringExtra("bitmap_uri");
          if (bitmapUri != null) {
-            Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(Uri.parse(bitmapUri)));
-            this.finalBitmap = bitmap;
+            try (InputStream pictureStream = this.getContentResolver().openInputStream(Uri.parse(bitmapUri))) {
+               this.finalBitmap = BitmapFactory.decodeStream(pictureStream);
+            }
          }
 
          this.bitmapLoaded = true;

@@ -73,6 +73,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     Locale[] locales = {Locale.FRENCH, Locale.GERMAN, Locale.US, Locale.ITALIAN, Locale.US, Locale.US, Locale.US, Locale.US, Locale.UK, Locale.JAPANESE};
 
     MediaPlayer mediaPlayer;
+    MediaPlayer applausePlayer;
     String packName;
     Handler handler = new Handler();
 
@@ -114,14 +115,12 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             File file = new File(getExternalCacheDir(), "my_images/");
             file.mkdirs();
             // The same file name is used every time, so each share overwrites the previous image.
-            File imgFile = new File(file, "Image_123.png");
-            FileOutputStream fos = new FileOutputStream(imgFile);
-            try {
+            File imgFile = new File(file, "Image_123.jpg");
+            try (FileOutputStream fos = new FileOutputStream(imgFile)) {
                 if (bitmap != null) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 }
                 fos.flush();
-                fos.close();
                 imgFile.setReadable(true, false);
                 Log.d("shareimage", "bitmap set");
             } catch (Exception e) {
@@ -211,10 +210,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             for (int i = 0; i < finishedData.length(); i++) {
                 if(finishedData.getJSONObject(i).has("finishCatName")) {
                     String dataPackName = finishedData.getJSONObject(i).getString("finishCatName");
-                    // Only the first entry whose name contains packName is looked at. It is
-                    // matched by substring here, while the reader below requires an exact name
-                    // match.
-                    if(dataPackName.contains(packName)) {
+                    // Only the first entry named exactly packName is looked at, as in the reader
+                    // below.
+                    if(dataPackName.equals(packName)) {
                         int myDBDay = finishedData.getJSONObject(i).getInt("finishDay");
                         int myCurDay = prefs.getInt("dateClicked" , 555);
                         // The old entry is dropped only when its day is earlier than the current
@@ -274,9 +272,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         shareCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Up to Android 9, sharing happens only when the permission is already granted.
-                // Otherwise permission is requested with request code 12 and this click shares
-                // nothing. Later versions need no permission for the external cache.
+                // Up to Android 9, the permission is asked for first when it is not granted yet,
+                // with request code 12, and the answer shares. Later versions need no permission
+                // for the external cache.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
@@ -491,6 +489,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         // delay.
         mediaPlayer = MediaPlayer.create(this, R.raw.applause);
         mediaPlayer.start();
+        applausePlayer = mediaPlayer;
 
         Random ranNum = new Random();
         // nextInt(3) yields 0, 1 or 2. The value 0 falls to the default clip.
@@ -520,15 +519,34 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         try {
+            if (Objects.nonNull(applausePlayer)) {
+                applausePlayer.release();
+            }
             if (Objects.nonNull(mediaPlayer)) {
-                // Audio is stopped when the screen is left. A null player or an illegal-state
-                // error is caught, so shutdown continues.
+                // Audio is stopped and both players are released when the screen is left. A null
+                // player or an illegal-state error is caught, so shutdown continues.
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            tts.shutdown();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The share asked for in the click above goes ahead: the image goes to the app's own
+        // cache, which needs no permission.
+        if (requestCode == 12) {
+            shareImage();
+        }
     }
 
     @Override

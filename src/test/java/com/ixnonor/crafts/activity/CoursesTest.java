@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -28,7 +29,11 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.google.android.material.navigation.NavigationView;
 import com.ixnonor.crafts.fragment.newTracking.StoriesActivity;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import jp.shts.android.storiesprogressview.StoriesProgressView;
@@ -44,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
@@ -112,6 +118,32 @@ public class CoursesTest {
         row(list, 1).performClick();
         Intent stories = started(main, screen(StoriesActivity.class));
         assertTrue(stories.getStringExtra("dietData").contains("origami.plan.animals"));
+    }
+
+    @Test
+    public void theListIsDrawnAgainWhenTheNavigatorBringsItBack() {
+        MainActivity main = courses();
+        waitFor(() -> rows(main.findViewById(R.id.dietListRv)) == 4);
+        main.navController.navigate(R.id.settingsFragment2);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.navController.popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.findViewById(R.id.dietListRv);
+        waitFor(() -> rows(list) == 4);
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        // one plan a row, as the adapters pair them
+        assertEquals(3, ReflectionHelpers.<List<?>>getField(shown, "dietItems").size());
+    }
+
+    @Test
+    public void aCourseListedTodayIsDrawnFromItsOwnCache() {
+        String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date());
+        prefs.edit().putString("currentCourseId", "learn.origami.course").putString("courseDataSeed", today)
+                .putString("courseDataSeed_learn.origami.course", today)
+                .putString("dietListJson_learn.origami.course", "{\"home\":{\"plans\":[{\"name\":\"Paper Cranes\"}]}}").apply();
+        RecyclerView list = courses().findViewById(R.id.dietListRv);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("Paper Cranes", name(list, 1));
     }
 
     private static NavigationView drawer(MainActivity main) {

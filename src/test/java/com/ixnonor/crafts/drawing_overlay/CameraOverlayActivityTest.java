@@ -45,6 +45,21 @@ public class CameraOverlayActivityTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, to, 0));
     }
 
+    /** A second finger lands 200 px right of the first, then moves out to each span. */
+    private static void pinch(CameraOverlayActivity activity, int... spans) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[0].y = at[1].y = 10;
+        at[1].x = 210;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int span : spans) {
+            at[1].x = 10 + span;
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,6 +74,8 @@ public class CameraOverlayActivityTest {
         assertEquals(76, overlay.getImageAlpha());
         activity.<SeekBar>findViewById(R.id.opacity_seekbar).setProgress(100);
         assertEquals(255, overlay.getImageAlpha());
+        pinch(activity, 300, 400);
+        assertEquals(4 / 3f, overlay.getScaleX(), 0.001f);
         zoom.setProgress(100);
         assertEquals(2.5f, overlay.getScaleX(), 0.001f);
         drag(activity, 40);

@@ -41,9 +41,11 @@ public class ExerciseFinishActivityTest {
 
     @Test
     public void finishedDayIsRecordedAndTicked() {
-        prefs.edit().putLong("totalWorkoutTime", 150).putFloat("metValueSum", 42.6f).apply();
+        // another pack whose name holds this one's keeps its entry
+        String other = "{\"finishCatName\":\"Abs Pro\",\"finishDay\":2}";
+        prefs.edit().putLong("totalWorkoutTime", 150).putFloat("metValueSum", 42.6f).putString("finishedData", "[" + other + "]").apply();
         ExerciseFinishActivity activity = finish("Abs", 3).get();
-        assertEquals("[{\"finishCatName\":\"Abs\",\"finishDay\":3}]", prefs.getString("finishedData", ""));
+        assertEquals("[" + other + ",{\"finishCatName\":\"Abs\",\"finishDay\":3}]", prefs.getString("finishedData", ""));
         assertEquals("Abs week 1", text(activity, R.id.textViewPack));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dayThreeTick).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.dayFourTick).getVisibility());
@@ -54,7 +56,7 @@ public class ExerciseFinishActivityTest {
 
         // a later day replaces the pack's entry; a full week is still week 1
         activity = finish("Abs", 7).get();
-        assertEquals("[{\"finishCatName\":\"Abs\",\"finishDay\":7}]", prefs.getString("finishedData", ""));
+        assertEquals("[" + other + ",{\"finishCatName\":\"Abs\",\"finishDay\":7}]", prefs.getString("finishedData", ""));
         assertEquals("Abs week 1", text(activity, R.id.textViewPack));
     }
 
@@ -66,6 +68,9 @@ public class ExerciseFinishActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.ixnonor.crafts.my.package.name.provider", share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getAuthority());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.ixnonor.crafts"));
+        // where the storage permission is asked for first, its answer shares
+        activity.onRequestPermissionsResult(12, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 
         activity.findViewById(R.id.doneCardView).performClick();
         Intent home = shadowOf(activity).getNextStartedActivity();
