@@ -95,10 +95,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             String title = "";
             String body = "";
-            // When getNotification() is non-null, only its title is used and body stays empty. The data "title"
-            // and "body" keys are read only otherwise.
+            // When getNotification() is non-null, its title and body are used. The data "title" and "body"
+            // keys are read only otherwise.
             if (remoteMessage.getNotification() != null) {
                 title = remoteMessage.getNotification().getTitle();
+                body = remoteMessage.getNotification().getBody();
             } else {
                 try {
                     // A missing key makes get return null and toString throw, so the catch leaves

@@ -2167,6 +2167,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 m.putExtra("fromPromoOneTime", true);
                 startActivity(m);
                 finish();
+                // The new instance does the rest.
+                return;
             } else if (valuesPath != null && valuesPath.equals("/privacyPage")) {
                 Log.d("deeplinkCheck", "deeplink path matches: ");
                 Intent m = new Intent(this, PrivacyAndTerms.class);
@@ -2677,11 +2679,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
         if (getIntent().getBooleanExtra("fromCourseSelect",false)) {
+            // Selecting the tab may have navigated already; the courses are opened once.
             bottomNav.setSelectedItemId(nature.sounds.video.relax.R.id.dietListFragment);
-            navController.navigate(nature.sounds.video.relax.R.id.dietListFragment, null);
+            if (navController.getCurrentDestination().getId() != nature.sounds.video.relax.R.id.dietListFragment)
+                navController.navigate(nature.sounds.video.relax.R.id.dietListFragment, null);
 
             navView.getMenu().findItem(nature.sounds.video.relax.R.id.dietListFragment).setChecked(true);
-            navController.navigate(nature.sounds.video.relax.R.id.dietListFragment, null);
+            if (navController.getCurrentDestination().getId() != nature.sounds.video.relax.R.id.dietListFragment)
+                navController.navigate(nature.sounds.video.relax.R.id.dietListFragment, null);
             Log.d("afawefaw","inside bottom");
         }
         try
@@ -2722,7 +2727,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         public void onReminder() {
                             try {
                                 Log.d("calendartime", "sendOneTimeNotification is inside listener ");
-                                if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                                if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                                     Calendar calendar = Calendar.getInstance();
                                     Log.d("calendartime", "morning " + calendar.getTimeInMillis() + " , " + calendar.getTime());
                                     Intent intentAlarm = new Intent(MainActivity.this, sendNotification.class);

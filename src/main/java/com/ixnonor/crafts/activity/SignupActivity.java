@@ -38,8 +38,8 @@ public class SignupActivity extends AppCompatActivity {
     TextView loginLink;
 
     /**
-     * Shown only when validation fails. The button is re-enabled so the user can fix the fields
-     * and submit again.
+     * Shown when validation or the request fails. The button is re-enabled so the user can fix
+     * the fields and submit again.
      */
     public void onLoginFailed() {
         Toast.makeText(getBaseContext(), "Login failed", Toast.LENGTH_LONG).show();
@@ -88,9 +88,12 @@ public class SignupActivity extends AppCompatActivity {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        // Success and failure take the same path. Neither the exception nor the
-                        // result is read, so the button is re-enabled and the screen closes in
-                        // both cases.
+                        // A failed request keeps the screen open so the user can send it again;
+                        // otherwise the button is re-enabled and the screen closes.
+                        if (e != null) {
+                            onLoginFailed();
+                            return;
+                        }
                         try{
 
                             signupButton.setEnabled(true);

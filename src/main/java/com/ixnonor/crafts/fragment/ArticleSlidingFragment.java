@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.SpannableString;
@@ -20,7 +21,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -359,7 +359,7 @@ public class ArticleSlidingFragment extends Fragment {
     @Override
     public void onDestroy() {
         try {
-            if(tts!=null){ tts.stop(); }
+            if(tts!=null){ tts.stop(); tts.shutdown(); }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -480,7 +480,19 @@ public class ArticleSlidingFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statuscode, Header[] headers, byte[] response, Throwable throwable) {
-
+                    // The overlay gives way to a message that offers to load the feed again.
+                    try {
+                        progressView.setVisibility(View.GONE);
+                        Snackbar.make(rootView, R.string.no_internet, Snackbar.LENGTH_INDEFINITE).setAction(R.string.retry, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                progressView.setVisibility(View.VISIBLE);
+                                loadArticles();
+                            }
+                        }).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override
@@ -711,6 +723,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             try {
                 itemView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.article_layout_new, container, false);
+                itemView.setTag(position);
                 container.addView(itemView);
 
                 final TextView authorText = (TextView) itemView.findViewById(R.id.authorText);
@@ -730,8 +743,8 @@ public class ArticleSlidingFragment extends Fragment {
                 if (tts != null) {
                     try {
                         // A TextToSpeech holds one progress listener, so each page instantiated
-                        // here replaces the listener set by the page before. The button views
-                        // captured below belong to the most recently instantiated page.
+                        // here replaces the listener set by the page before. The page being read
+                        // is found by its tag when the reading ends.
                         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                             @Override
                             public void onStart(String utteranceId) {
@@ -739,7 +752,19 @@ public class ArticleSlidingFragment extends Fragment {
                             }
 
                             @Override
-                            public void onDone(String utteranceId) {
+                            public void onDone(final String utteranceId) {
+                                if (Looper.myLooper() != Looper.getMainLooper()) {
+                                    // The engine calls this on its own thread. The reading goes on
+                                    // on the main thread, where the views and the clicks that share
+                                    // ttsSentenceIndex live.
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            onDone(utteranceId);
+                                        }
+                                    });
+                                    return;
+                                }
 
                                 // Continue with the next paragraph of the page being read, or reset the controls at the end
                                 try{
@@ -752,6 +777,12 @@ public class ArticleSlidingFragment extends Fragment {
                                         speak(articles.get(currentPage).getDescription().get(ttsSentenceIndex++));
 
                                     }else{
+                                        // The controls reset are those of the page being read,
+                                        // which need not be the page this listener came with.
+                                        View readPage = viewPager.findViewWithTag(currentPage);
+                                        LinearLayout listenButton = readPage.findViewById(R.id.listen_button);
+                                        LinearLayout listenButtonOn = readPage.findViewById(R.id.listen_button_on);
+                                        CardView ttsControlView = readPage.findViewById(R.id.ttsControlView);
                                         try{
                                             if(tts != null && tts.isSpeaking()){
                                                 tts.stop();
@@ -1085,9 +1116,9 @@ public class ArticleSlidingFragment extends Fragment {
                 ScrollView scrollView = (ScrollView)itemView.findViewById(R.id.mainscroll);
                 BottomNavigationView bottomNavigation = (BottomNavigationView)itemView.findViewById(R.id.BottomNavigation);
 
-                scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChanged() {
+                    public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         // Show the swipe hint once the reader reaches the end of the article
                         try {
                             if(scrollView != null){

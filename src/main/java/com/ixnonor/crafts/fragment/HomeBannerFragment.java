@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -468,6 +469,22 @@ public class HomeBannerFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                    // With nothing on screen, the overlay gives way to a message that offers to
+                    // load the home again.
+                    try {
+                        if (!dataLoaded) {
+                            progressView.setVisibility(View.GONE);
+                            Snackbar.make(rootView, R.string.no_internet, Snackbar.LENGTH_INDEFINITE).setAction(R.string.retry, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    progressView.setVisibility(View.VISIBLE);
+                                    fetchRemoteHomeData(url, reload);
+                                }
+                            }).show();
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -739,6 +756,8 @@ public class HomeBannerFragment extends Fragment {
             // The adapter is attached only when a network is reported. Even cached data stays
             // hidden behind the no-connection dialog until Retry finds one.
             showDataOrNoInternetDialog(getContext(), recyclerView, bannerAdapter);
+            // Each population adds the listener anew, so the one before goes first.
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
@@ -785,8 +804,9 @@ public class HomeBannerFragment extends Fragment {
                 try {
                     for (int i = 0; i < favesItems.size(); i++) {
                         if (loadedItems.contains(favesItems.get(i))) {
-                            // remove it
+                            // remove it; the next item moves into its place
                             favesItems.remove(i);
+                            i--;
                         }
                     }
                 } catch (Exception e) {

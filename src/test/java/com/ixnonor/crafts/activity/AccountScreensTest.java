@@ -93,6 +93,9 @@ public class AccountScreensTest {
         answer(settings, signOut, null);
         assertEquals("Login / Sign up", label.getText().toString());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        // an answer that carries no status leaves the label as it is
+        shadowOf(settings).receiveResult(signOut, Activity.RESULT_OK, new Intent());
+        assertEquals("Login / Sign up", label.getText().toString());
     }
 
     @Test

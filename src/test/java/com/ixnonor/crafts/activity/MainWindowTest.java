@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
+import com.koushikdutta.ion.Ion;
+import com.loopj.android.http.AsyncHttpClient;
+
+import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
+
+import id.ApiClient;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -84,6 +91,27 @@ public class MainWindowTest {
         return found[0];
     }
 
+    /**
+     * Sends the app's web requests (its shared loopj client and Ion) to a closed port, as when the backend can't be
+     * reached, or lets them through again. The clients live as long as the sandbox, so a test that takes the backend
+     * down brings it back after. (Ion would reuse an idle connection, proxy or not, so none is kept meanwhile.)
+     */
+    public static void backendDown(boolean down) {
+        AsyncHttpClient client = new ApiClient(null, null, null).getClient();
+        Ion ion = Ion.getDefault(ApplicationProvider.getApplicationContext());
+        if (down) {
+            client.setProxy("127.0.0.1", 1);
+            client.setMaxRetriesAndTimeout(0, 0);
+            ion.configure().proxySecure("127.0.0.1", 1);
+            ion.getHttpClient().getSSLSocketMiddleware().setIdleTimeoutMs(0);
+        } else {
+            client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+            client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+            ion.configure().disableSecureProxy();
+            ion.getHttpClient().getSSLSocketMiddleware().setIdleTimeoutMs(300000);
+        }
+    }
+
     public static Predicate<Intent> screen(Class<?> activity) {
         return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName());
     }
@@ -113,8 +141,17 @@ public class MainWindowTest {
     public void homeTabShowsTheBackendCategoriesAndATileOpensItsVideos() {
         MainActivity main = main(null);
         assertTrue(visible(main, R.id.nav_view_keto) || visible(main, R.id.nav_view_premium));
-        main.navController.navigate(R.id.newTrackHomeFragment);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a first home out of the backend's reach offers to load again
+        backendDown(true);
+        try {
+            main.navController.navigate(R.id.newTrackHomeFragment);
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> main.findViewById(R.id.snackbar_action) != null && visible(main, R.id.snackbar_action));
+        } finally {
+            backendDown(false);
+        }
+        assertFalse(visible(main, R.id.progressView));
+        main.findViewById(R.id.snackbar_action).performClick();
         RecyclerView grid = main.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
         assertTrue(main.shownItems.size() > 1);

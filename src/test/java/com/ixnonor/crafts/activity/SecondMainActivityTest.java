@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.activity;
 
+import static com.ixnonor.crafts.activity.MainWindowTest.backendDown;
 import static com.ixnonor.crafts.activity.MainWindowTest.screen;
 import static com.ixnonor.crafts.activity.MainWindowTest.started;
 import static com.ixnonor.crafts.activity.MainWindowTest.waitFor;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -73,8 +75,19 @@ public class SecondMainActivityTest {
     }
 
     @Test
-    public void articleLinkOpensTheReaderWhichReadsAloud() {
-        SecondMainActivity reader = open(fromMain("https://links.example/article/102"));
+    public void articleLinkOpensTheReaderWhichReadsAloud() throws InterruptedException {
+        Intent article = fromMain("https://links.example/article/102");
+        // a feed out of reach gives way to a message that loads it again
+        backendDown(true);
+        ActivityController<SecondMainActivity> screen = Robolectric.buildActivity(SecondMainActivity.class, article).setup();
+        SecondMainActivity reader = screen.get();
+        try {
+            waitFor(() -> reader.findViewById(R.id.snackbar_action) != null && reader.findViewById(R.id.snackbar_action).getVisibility() == View.VISIBLE);
+        } finally {
+            backendDown(false);
+        }
+        assertEquals(View.GONE, reader.findViewById(R.id.progressView).getVisibility());
+        reader.findViewById(R.id.snackbar_action).performClick();
         ViewPager pager = reader.findViewById(R.id.viewpager);
         waitFor(() -> pager.getChildCount() > 0 && reader.findViewById(R.id.progressView).getVisibility() == View.GONE);
         View page = pager.getChildAt(0);
@@ -95,6 +108,21 @@ public class SecondMainActivityTest {
         assertEquals(Arrays.asList(p0, p1, p0, p1, p1), tts.getSpokenTextList());
         page.findViewById(R.id.stopTtsBtn).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.ttsControlView).getVisibility());
+
+        // the last paragraph read, which the engine reports from its own thread, brings this page's
+        // listen button back, though the pager has built the next page too
+        page.findViewById(R.id.listen_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.listen_button).getVisibility());
+        Thread engine = new Thread(() -> tts.getUtteranceProgressListener().onDone("article_speak"));
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.listen_button).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ttsControlView).getVisibility());
+
+        screen.pause().stop().destroy();
+        assertTrue(tts.isShutdown());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.activity;
 
+import static com.ixnonor.crafts.activity.MainWindowTest.backendDown;
 import static com.ixnonor.crafts.activity.MainWindowTest.screen;
 import static com.ixnonor.crafts.activity.MainWindowTest.started;
 import static com.ixnonor.crafts.activity.MainWindowTest.waitFor;
@@ -121,6 +122,15 @@ public class SettingsAndGroupsTest {
 
         email.setText("cat@example.org");
         name.setText("Origami birds");
+        // out of the backend's reach the form stays open to be sent again
+        backendDown(true);
+        try {
+            form.findViewById(R.id.btn_signup).performClick();
+            waitFor(() -> form.findViewById(R.id.btn_signup).isEnabled());
+            assertFalse(form.isFinishing());
+        } finally {
+            backendDown(false);
+        }
         form.findViewById(R.id.btn_signup).performClick();
         waitFor(form::isFinishing);
         String requests = Files.readString(Path.of("target/backend/category-requests.jsonl"));
@@ -146,15 +156,27 @@ public class SettingsAndGroupsTest {
     public void groupsAreFetchedAtStartAndTheirTabOpensAnAppPage() {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> prefs.getString("groupingDatas", "").contains("groups"));
+        // the cached groups end with one that lists no apps; no fetch replaces them meanwhile
+        String fetched = prefs.getString("groupingDatas", "");
+        int end = fetched.lastIndexOf(']');
+        prefs.edit().putString("groupingDatas", fetched.substring(0, end) + ",{\"name\":\"Empty shelf\"}" + fetched.substring(end)).apply();
+        backendDown(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).getMenu().findItem(R.id.groupingFragment));
-        main.navController.navigate(R.id.groupingFragment);
-        waitFor(() -> main.<RecyclerView>findViewById(R.id.groupingRecyclerView).getAdapter().getItemCount() > 1);
+        try {
+            assertNotNull(((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).getMenu().findItem(R.id.groupingFragment));
+            main.navController.navigate(R.id.groupingFragment);
+            waitFor(() -> main.<RecyclerView>findViewById(R.id.groupingRecyclerView).getAdapter().getItemCount() > 1);
+        } finally {
+            backendDown(false);
+        }
         RecyclerView groups = main.findViewById(R.id.groupingRecyclerView);
         groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         groups.layout(0, 0, 1080, 4000);
         View row = groups.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("More to make", ((TextView) row.findViewById(R.id.groupName)).getText().toString());
+        View empty = groups.findViewHolderForAdapterPosition(groups.getAdapter().getItemCount() - 1).itemView;
+        assertEquals("Empty shelf", ((TextView) empty.findViewById(R.id.groupName)).getText().toString());
+        assertEquals(0, ((ViewGroup) empty.findViewById(R.id.groupApps)).getChildCount());
         ((ViewGroup) row.findViewById(R.id.groupApps)).getChildAt(0).performClick();
         Intent app = started(main, screen(OtherAppsActivity.class));
         assertEquals("com.ixnonor.hairstyles", app.getStringExtra("appName"));

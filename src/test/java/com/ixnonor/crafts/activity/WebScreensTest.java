@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.activity;
 
+import static com.ixnonor.crafts.activity.MainWindowTest.backendDown;
 import static com.ixnonor.crafts.activity.MainWindowTest.screen;
 import static com.ixnonor.crafts.activity.MainWindowTest.started;
 import static com.ixnonor.crafts.activity.MainWindowTest.waitFor;
@@ -136,6 +137,19 @@ public class WebScreensTest {
     }
 
     @Test
+    public void aFirstArticleListOutOfReachOffersToFetchAgain() {
+        backendDown(true);
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("link", "https://links.example/PageArticle"));
+        try {
+            waitFor(() -> main.findViewById(R.id.snackbar_action) != null && main.findViewById(R.id.snackbar_action).getVisibility() == View.VISIBLE);
+        } finally {
+            backendDown(false);
+        }
+        main.findViewById(R.id.snackbar_action).performClick();
+        laidOut(main.findViewById(R.id.articleRecyclerView));
+    }
+
+    @Test
     public void articleListOpensTheReaderOrTheOfferByTheLockRule() {
         Intent reader = tapFirstArticle();
         assertTrue(reader.getBooleanExtra("articlefragment", false));
@@ -179,6 +193,23 @@ public class WebScreensTest {
         laidOut((RecyclerView) laidOut(rows).findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView)
                 .getChildAt(0).performClick();
         assertEquals("701", started(page, screen(SecondMainActivity.class)).getStringExtra("id"));
+
+        // a configuration change the screen handles itself keeps the rows on the new layout
+        int shown = rows.getAdapter().getItemCount();
+        page.onConfigurationChanged(page.getResources().getConfiguration());
+        assertEquals(shown, page.<RecyclerView>findViewById(R.id.subCatDataListRV).getAdapter().getItemCount());
+
+        // categories out of reach on a first visit offer to fetch them again
+        backendDown(true);
+        Activity first = start(OtherCategoriesActivity.class, new Intent().putExtra("name", "knitting").putExtra("package_name", "com.ixnonor.crafts"));
+        try {
+            waitFor(() -> first.findViewById(R.id.snackbar_action) != null && first.findViewById(R.id.snackbar_action).getVisibility() == View.VISIBLE);
+        } finally {
+            backendDown(false);
+        }
+        assertEquals(View.GONE, first.findViewById(R.id.catProgressBar).getVisibility());
+        first.findViewById(R.id.snackbar_action).performClick();
+        laidOut(first.findViewById(R.id.subCatDataListRV));
     }
 
     @Test

@@ -153,8 +153,8 @@ public class ArticleRead extends Fragment {
                     }
 
 
-                    // LENGTH_INDEFINITE keeps the snackbar up until the callback closes it, which
-                    // happens only after a non-null result.
+                    // LENGTH_INDEFINITE keeps the snackbar up until the callback closes it after a
+                    // result, or turns it into a retry after a failure.
                     Snackbar jsonProgressSnackbar = Snackbar.make(this.rootView, msg, Snackbar.LENGTH_INDEFINITE);
                     jsonProgressSnackbar.show();
 
@@ -174,6 +174,13 @@ public class ArticleRead extends Fragment {
                                     finalJsonProgressSnackbar.dismiss(); // Don't forget to close snackbar
                                 }
 
+                            } else {
+                                finalJsonProgressSnackbar.setText(R.string.no_internet).setAction(R.string.retry, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        fetchArticles();
+                                    }
+                                });
                             }
 
                         }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -317,6 +318,24 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    // With no cached copy on screen, the spinner gives way to a message that offers
+                    // to fetch the categories again.
+                    try {
+                        if (prefs.getString(appName +
+                                        "_" + prefs.getString("languageset", "en") + "_cat",
+                                "").equals("")) {
+                            progressBar.setVisibility(View.GONE);
+                            Snackbar.make(categoryList, nature.sounds.video.relax.R.string.no_internet, Snackbar.LENGTH_INDEFINITE).setAction(nature.sounds.video.relax.R.string.retry, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    progressBar.setVisibility(View.VISIBLE);
+                                    fetchCategories(appName);
+                                }
+                            }).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             Log.d("premiumidUrl", getUrl);
@@ -364,8 +383,15 @@ public class OtherCategoriesActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         try {
             // The layout is inflated again for the new configuration, and the is_phone flag is
-            // re-read from resources that may differ by screen size.
+            // re-read from resources that may differ by screen size. The new views take over the
+            // list, its adapter and the spinner's state.
+            int progressShown = progressBar.getVisibility();
             setContentView(nature.sounds.video.relax.R.layout.activity_other_categories);
+            categoryList = findViewById(nature.sounds.video.relax.R.id.subCatDataListRV);
+            progressBar = findViewById(nature.sounds.video.relax.R.id.catProgressBar);
+            progressBar.setVisibility(progressShown);
+            categoryList.setLayoutManager(new LinearLayoutManager(this));
+            categoryList.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }

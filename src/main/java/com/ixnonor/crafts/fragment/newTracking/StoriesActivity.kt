@@ -501,8 +501,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     }
                 }
             }
-            // If no pages were parsed, titles[0] throws here and the rest of the setup is skipped,
-            // including starting the progress bar.
+            // If no pages were parsed (an unsuccessful answer too), titles[0] throws here and the
+            // catch offers to load the stories again.
             try{
                 //hiding progress bar
                 loadingBar?.visibility = View.GONE
@@ -544,9 +544,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         ImageRequestOptions.getInstance().requestOptions).centerCrop().into(it)
                 }
                 val bgColor = preferences.getString("backgroundColor","")
-                // Color.parseColor throws on an empty or malformed string. That lands in the catch
-                // below and skips setting the count and starting the stories.
-                layout?.setBackgroundColor(Color.parseColor(bgColor))
+                // Color.parseColor throws on an empty or malformed string; the layout then keeps
+                // its own background and the stories still start.
+                try {
+                    layout?.setBackgroundColor(Color.parseColor(bgColor))
+                } catch (e: IllegalArgumentException) {
+                }
                 storyCount?.let {
                     progressView?.setStoriesCount(it)
                 }
@@ -602,14 +605,23 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     }
                 }
             } catch (e: Exception){
+                onFailure(call, e)
             }
 
         }
 
         override fun onFailure(call: Call<Base>, t: Throwable) {
-            // On failure the error is only logged, so the loading bar stays visible and no stories
+            // The loading bar gives way to the retry dialog, as when there is no connection at the
             // start.
             Log.d("TAG", t.message.toString())
+            loadingBar?.visibility = View.GONE
+            val alertDialog = AlertDialog.Builder(activity).create()
+            alertDialog.setTitle(getString(R.string.no_connection))
+            alertDialog.setMessage(getString(R.string.no_internet))
+            alertDialog.setButton(getString(R.string.retry)) { dialog, which ->
+                onRetryClicked(intent.getStringExtra("dietData"), dialog, which)
+            }
+            alertDialog.show()
         }
 
     }

@@ -248,8 +248,8 @@ public class SettingsFragment extends Fragment {
                             // the label. Any other result leaves it as it was.
                             if (result.getResultCode() == Activity.RESULT_OK) {
                                 Intent data = result.getData();
-                                String status = data != null ? data.getExtras().getString("status") : null;
-                                Log.e("sajfkhldf", status);
+                                String status = data != null ? data.getStringExtra("status") : null;
+                                Log.e("sajfkhldf", String.valueOf(status));
                                 if ("signInSuccess".equals(status)) {
                                     // Handle sign-in success
                                     loginText.setText(R.string.log_out);
