@@ -112,6 +112,11 @@ public class MainWindowTest {
         }
     }
 
+    /** Waits for the Retry that a screen offers in its message bar after a failed fetch. */
+    public static void waitForRetry(Activity activity) {
+        waitFor(() -> activity.findViewById(R.id.snackbar_action) != null && visible(activity, R.id.snackbar_action));
+    }
+
     public static Predicate<Intent> screen(Class<?> activity) {
         return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName());
     }
@@ -146,7 +151,7 @@ public class MainWindowTest {
         try {
             main.navController.navigate(R.id.newTrackHomeFragment);
             shadowOf(Looper.getMainLooper()).idle();
-            waitFor(() -> main.findViewById(R.id.snackbar_action) != null && visible(main, R.id.snackbar_action));
+            waitForRetry(main);
         } finally {
             backendDown(false);
         }

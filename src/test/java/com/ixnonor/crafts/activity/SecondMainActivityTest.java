@@ -4,6 +4,7 @@ import static com.ixnonor.crafts.activity.MainWindowTest.backendDown;
 import static com.ixnonor.crafts.activity.MainWindowTest.screen;
 import static com.ixnonor.crafts.activity.MainWindowTest.started;
 import static com.ixnonor.crafts.activity.MainWindowTest.waitFor;
+import static com.ixnonor.crafts.activity.MainWindowTest.waitForRetry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,7 @@ public class SecondMainActivityTest {
         ActivityController<SecondMainActivity> screen = Robolectric.buildActivity(SecondMainActivity.class, article).setup();
         SecondMainActivity reader = screen.get();
         try {
-            waitFor(() -> reader.findViewById(R.id.snackbar_action) != null && reader.findViewById(R.id.snackbar_action).getVisibility() == View.VISIBLE);
+            waitForRetry(reader);
         } finally {
             backendDown(false);
         }

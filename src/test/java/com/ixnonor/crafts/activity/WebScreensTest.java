@@ -4,6 +4,7 @@ import static com.ixnonor.crafts.activity.MainWindowTest.backendDown;
 import static com.ixnonor.crafts.activity.MainWindowTest.screen;
 import static com.ixnonor.crafts.activity.MainWindowTest.started;
 import static com.ixnonor.crafts.activity.MainWindowTest.waitFor;
+import static com.ixnonor.crafts.activity.MainWindowTest.waitForRetry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -141,7 +142,7 @@ public class WebScreensTest {
         backendDown(true);
         MainActivity main = start(MainActivity.class, new Intent().putExtra("link", "https://links.example/PageArticle"));
         try {
-            waitFor(() -> main.findViewById(R.id.snackbar_action) != null && main.findViewById(R.id.snackbar_action).getVisibility() == View.VISIBLE);
+            waitForRetry(main);
         } finally {
             backendDown(false);
         }
@@ -203,7 +204,7 @@ public class WebScreensTest {
         backendDown(true);
         Activity first = start(OtherCategoriesActivity.class, new Intent().putExtra("name", "knitting").putExtra("package_name", "com.ixnonor.crafts"));
         try {
-            waitFor(() -> first.findViewById(R.id.snackbar_action) != null && first.findViewById(R.id.snackbar_action).getVisibility() == View.VISIBLE);
+            waitForRetry(first);
         } finally {
             backendDown(false);
         }
