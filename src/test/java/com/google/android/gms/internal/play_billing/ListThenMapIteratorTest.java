@@ -12,8 +12,8 @@ import java.util.Map;
 import org.junit.Test;
 
 public class ListThenMapIteratorTest {
-    private static c4_2<Integer, String> mapOf(int... keys) {
-        c4_2<Integer, String> map = new c4_2<>(2);
+    private static ListThenMapSortedMap<Integer, String> mapOf(int... keys) {
+        ListThenMapSortedMap<Integer, String> map = new ListThenMapSortedMap<>(2);
         for (int key : keys) {
             map.put(key, "v" + key);
         }
@@ -30,15 +30,15 @@ public class ListThenMapIteratorTest {
 
     @Test
     public void walksListEntriesThenOverflowEntries() {
-        c4_2<Integer, String> map = mapOf(4, 1, 3, 2);
-        assertEquals(List.of(1, 2), c4_2.f(map).stream().map(e -> ((Map.Entry) e).getKey()).toList());
+        ListThenMapSortedMap<Integer, String> map = mapOf(4, 1, 3, 2);
+        assertEquals(List.of(1, 2), ListThenMapSortedMap.entryList(map).stream().map(e -> ((Map.Entry) e).getKey()).toList());
         assertEquals(List.of(1, 2, 3, 4), keys(map.entrySet()));
         assertFalse(mapOf().entrySet().iterator().hasNext());
     }
 
     @Test
     public void removeTakesOutTheEntryLastReturned() {
-        c4_2<Integer, String> map = mapOf(1, 2, 3, 4);
+        ListThenMapSortedMap<Integer, String> map = mapOf(1, 2, 3, 4);
         Iterator<Map.Entry<Integer, String>> it = map.entrySet().iterator();
         assertThrows(IllegalStateException.class, it::remove);
         assertEquals(1, (int) it.next().getKey());
@@ -58,7 +58,7 @@ public class ListThenMapIteratorTest {
 
     @Test
     public void removeOnAnImmutableMapIsRefused() {
-        c4_2<Integer, String> map = mapOf(1);
+        ListThenMapSortedMap<Integer, String> map = mapOf(1);
         map.makeImmutable();
         Iterator<Map.Entry<Integer, String>> it = map.entrySet().iterator();
         it.next();

@@ -9,15 +9,15 @@ import java.util.TreeMap;
 
 /**
  * A sorted map that keeps its first entries in a list and the rest in an overflow map; its entry
- * set walks the list first, then the overflow (see y3_2).
+ * set walks the list first, then the overflow (see ListThenMapIterator).
  */
-class c4_2<K extends Comparable<K>, V> extends AbstractMap<K, V> {
+class ListThenMapSortedMap<K extends Comparable<K>, V> extends AbstractMap<K, V> {
     private final int maxListSize;
     private final List<Map.Entry<K, V>> list = new ArrayList<>();
     private final TreeMap<K, V> overflow = new TreeMap<>();
     private boolean immutable;
 
-    c4_2(int maxListSize) {
+    ListThenMapSortedMap(int maxListSize) {
         this.maxListSize = maxListSize;
     }
 
@@ -54,7 +54,7 @@ class c4_2<K extends Comparable<K>, V> extends AbstractMap<K, V> {
 
     @Override
     public Set<Map.Entry<K, V>> entrySet() {
-        return new x3_2(this);
+        return new ListThenMapEntrySet(this);
     }
 
     void makeImmutable() {
@@ -96,19 +96,19 @@ class c4_2<K extends Comparable<K>, V> extends AbstractMap<K, V> {
         return removed;
     }
 
-    static List f(c4_2 map) {
+    static List entryList(ListThenMapSortedMap map) {
         return map.list;
     }
 
-    static Map i(c4_2 map) {
+    static Map overflowEntries(ListThenMapSortedMap map) {
         return map.overflow;
     }
 
-    static void j(c4_2 map) {
+    static void checkMutable(ListThenMapSortedMap map) {
         map.checkMutable();
     }
 
-    static Object d(c4_2 map, int index) {
+    static Object removeListEntryAt(ListThenMapSortedMap map, int index) {
         return map.removeListEntryAt(index);
     }
 }
