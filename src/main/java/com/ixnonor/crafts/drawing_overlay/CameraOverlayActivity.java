@@ -1,19 +1,21 @@
 package com.ixnonor.crafts.drawing_overlay;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -74,18 +76,12 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
       try {
          super.onCreate(savedInstanceState);
          this.setContentView(R.layout.activity_camera_overlay);
-         View previewLayoutView = this.findViewById(R.id.cameraPreviewLayout);
-         this.cameraPreviewLayout = (RelativeLayout)previewLayoutView;
-         View lockView = this.findViewById(R.id.lockImageView);
-         this.lockImageView = (ImageView)lockView;
-         View arrowView = this.findViewById(R.id.arrowImageView);
-         this.arrowImageView = (ImageView)arrowView;
-         View seekbarLayoutView = this.findViewById(R.id.seekbarLayout);
-         this.seekbarLayout = (LinearLayout)seekbarLayoutView;
-         Animation popup = AnimationUtils.loadAnimation(this, R.anim.popup_animation);
-         this.popupAnimation = popup;
-         Animation popdown = AnimationUtils.loadAnimation(this, R.anim.popdown_animation);
-         this.popdownAnimation = popdown;
+         this.cameraPreviewLayout = this.findViewById(R.id.cameraPreviewLayout);
+         this.lockImageView = this.findViewById(R.id.lockImageView);
+         this.arrowImageView = this.findViewById(R.id.arrowImageView);
+         this.seekbarLayout = this.findViewById(R.id.seekbarLayout);
+         this.popupAnimation = AnimationUtils.loadAnimation(this, R.anim.popup_animation);
+         this.popdownAnimation = AnimationUtils.loadAnimation(this, R.anim.popdown_animation);
          // Part of the seekbar panel that stays visible when it is slid down (56dp)
          float peekHeight = 56 * this.getResources().getDisplayMetrics().density;
 
@@ -113,14 +109,10 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
          });
 
 
-         View previewView = this.findViewById(R.id.camera_preview);
-         this.surfaceView = (SurfaceView)previewView;
-         View overlayView = this.findViewById(R.id.overlay_image);
-         this.overlayImageView = (ImageView)overlayView;
-         View opacityView = this.findViewById(R.id.opacity_seekbar);
-         this.opacitySeekBar = (SeekBar)opacityView;
-         View zoomView = this.findViewById(R.id.zoom_seekbar);
-         this.zoomSeekBar = (SeekBar)zoomView;
+         this.surfaceView = this.findViewById(R.id.camera_preview);
+         this.overlayImageView = this.findViewById(R.id.overlay_image);
+         this.opacitySeekBar = this.findViewById(R.id.opacity_seekbar);
+         this.zoomSeekBar = this.findViewById(R.id.zoom_seekbar);
          String bitmapUri = this.getIntent().getStringExtra("bitmap_uri");
          if (bitmapUri != null) {
             try (InputStream pictureStream = this.getContentResolver().openInputStream(Uri.parse(bitmapUri))) {
@@ -131,7 +123,7 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
          this.bitmapLoaded = true;
 
 
-         RequestBuilder<Drawable> overlayRequest = (RequestBuilder<Drawable>) Glide.with(this).load(this.finalBitmap).fitCenter();
+         RequestBuilder<Drawable> overlayRequest = Glide.with(this).load(this.finalBitmap).fitCenter();
          overlayRequest.into(this.overlayImageView);
 
          this.overlayImageView.setImageAlpha(76);
@@ -242,20 +234,15 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       // 100 is the request code used by both requestPermissions calls in surfaceCreated.
       if (requestCode == 100) {
-         boolean noResults;
-         if (grantResults.length == 0) {
-            noResults = true;
-         } else {
-            noResults = false;
-         }
+         boolean noResults = grantResults.length == 0;
 
          // An empty result array counts as not granted. Index 0 is the camera permission, the only
          // one requested.
-         if (!noResults && grantResults[0] == 0) {
+         if (!noResults && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.surfaceCreated(this.surfaceHolder);
-         } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+         } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
              new AlertDialog.Builder(this).setTitle("Camera Permission Denied").setMessage("You have denied camera permission permanently. Please enable it in settings.").setPositiveButton("Open Settings", (di, which) -> {
-                  Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                  Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                   intent.setData(Uri.fromParts("package", this.getPackageName(), null));
                   this.startActivity(intent);
                }).setNegativeButton("Cancel", null).show();
@@ -316,17 +303,17 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
          // The holder is kept so that the permission result can call surfaceCreated again once
          // access is granted.
          this.surfaceHolder = holder;
-         Log.d("cameraPermission", "cam accepted: " + ContextCompat.checkSelfPermission(this, "android.permission.CAMERA"));
-         int permissionCheck = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+         Log.d("cameraPermission", "cam accepted: " + ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA));
+         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
          // 0 is PackageManager.PERMISSION_GRANTED. Without permission the camera is not opened; it
          // is requested instead.
-         if (permissionCheck != 0) {
-             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                   new AlertDialog.Builder(this).setTitle("Camera Permission Needed").setMessage("This app requires camera access to function properly.").setPositiveButton("OK", (di, which) -> {
-                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 100);
+                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
                   }).setNegativeButton("Cancel", null).show();
                } else {
-                  ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 100);
+                  ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
                }
 
          } else {
@@ -340,46 +327,42 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
             }
 
             Camera.Parameters parameters = null;
-            openedCamera = this.camera;
             if (openedCamera != null) {
                parameters = openedCamera.getParameters();
             }
 
             List<String> focusModes;
-            int focusModeSupported;
+            boolean focusModeSupported;
              // Prefers continuous-picture focus, falls back to auto, and otherwise leaves the
              // camera's default focus mode.
-             if (parameters != null && (focusModes = parameters.getSupportedFocusModes()) != null && focusModes.contains("continuous-picture")) {
-               focusModeSupported = 1;
+             if (parameters != null && (focusModes = parameters.getSupportedFocusModes()) != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+               focusModeSupported = true;
             } else {
-               focusModeSupported = 0;
+               focusModeSupported = false;
             }
 
-            if (focusModeSupported != 0) {
-                parameters.setFocusMode("continuous-picture");
+            if (focusModeSupported) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             } else {
-               if (parameters != null && (focusModes = parameters.getSupportedFocusModes()) != null && focusModes.contains("auto")) {
-                  focusModeSupported = 1;
+               if (parameters != null && (focusModes = parameters.getSupportedFocusModes()) != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                  focusModeSupported = true;
                } else {
-                  focusModeSupported = 0;
+                  focusModeSupported = false;
                }
 
-               if (focusModeSupported != 0) {
-                  parameters.setFocusMode("auto");
+               if (focusModeSupported) {
+                  parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                }
             }
 
-            openedCamera = this.camera;
             if (openedCamera != null) {
                openedCamera.setParameters(parameters);
             }
 
-            openedCamera = this.camera;
             if (openedCamera != null) {
                openedCamera.setPreviewDisplay(holder);
             }
 
-            openedCamera = this.camera;
             if (openedCamera != null) {
                openedCamera.startPreview();
             }
