@@ -34,14 +34,13 @@ public final class PropertiesDialog extends com.google.android.material.bottomsh
   public void onViewCreated(View view, Bundle bundle) {
     ColorPickerAdapter colorAdapter;
     super.onViewCreated(view, bundle);
-    View findViewById = view.findViewById(R.id.rvColors);
-    RecyclerView recyclerView = (RecyclerView) findViewById;
-    SeekBar seekBar = (SeekBar) view.findViewById(R.id.sbOpacity);
-    SeekBar seekBar2 = (SeekBar) view.findViewById(R.id.sbSize);
+    RecyclerView recyclerView = view.findViewById(R.id.rvColors);
+    SeekBar seekBar = view.findViewById(R.id.sbOpacity);
+    SeekBar seekBar2 = view.findViewById(R.id.sbSize);
     seekBar.setOnSeekBarChangeListener(this);
     seekBar2.setOnSeekBarChangeListener(this);
     // Orientation 0 is horizontal, so the colors scroll sideways in a single row.
-    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
     recyclerView.setHasFixedSize(true);
     FragmentActivity activity = getActivity();
     // Without an attached activity no adapter is built and the list gets a null adapter, so it
@@ -54,13 +53,13 @@ public final class PropertiesDialog extends com.google.android.material.bottomsh
     if (colorAdapter != null) {
       colorAdapter.setOnColorPickerClickListener(new ColorPickerAdapter.OnColorPickerClickListener() {
         @Override
-        public void onColorPickerClick(int i) {
+        public void onColorPickerClick(int colorCode) {
           // dismiss() runs only when a listener is set, and always before the color is reported.
           if (PropertiesDialog.this.listener != null) {
             dismiss();
             PropertiesListener propertiesListener = PropertiesDialog.this.listener;
             if (propertiesListener != null) {
-              propertiesListener.onColorSelected(i);
+              propertiesListener.onColorSelected(colorCode);
             }
           }
         }
@@ -70,20 +69,20 @@ public final class PropertiesDialog extends com.google.android.material.bottomsh
   }
 
   @Override
-  public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     // Both seek bars share this listener, so the view id decides which callback gets the value.
     switch (seekBar.getId()) {
       case R.id.sbOpacity:
         PropertiesListener propertiesListener = this.listener;
-        if (propertiesListener != null && propertiesListener != null) {
-          propertiesListener.onOpacityChanged(i);
+        if (propertiesListener != null) {
+          propertiesListener.onOpacityChanged(progress);
           return;
         }
         return;
       case R.id.sbSize:
         PropertiesListener propertiesListener2 = this.listener;
-        if (propertiesListener2 != null && propertiesListener2 != null) {
-          propertiesListener2.onSizeChanged(i);
+        if (propertiesListener2 != null) {
+          propertiesListener2.onSizeChanged(progress);
           return;
         }
         return;
@@ -101,10 +100,10 @@ public final class PropertiesDialog extends com.google.android.material.bottomsh
   }
 
   public interface PropertiesListener {
-    void onColorSelected(int i);
+    void onColorSelected(int colorCode);
 
-    void onOpacityChanged(int i);
+    void onOpacityChanged(int opacity);
 
-    void onSizeChanged(int i);
+    void onSizeChanged(int size);
   }
 }

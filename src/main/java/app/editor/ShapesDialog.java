@@ -33,10 +33,9 @@ public final class ShapesDialog extends com.google.android.material.bottomsheet.
   @Override
   public void onViewCreated(View view, Bundle bundle) {
     super.onViewCreated(view, bundle);
-    View findViewById = view.findViewById(R.id.shapeColors);
-    RecyclerView recyclerView = (RecyclerView) findViewById;
-    SeekBar seekBar = (SeekBar) view.findViewById(R.id.shapeOpacity);
-    SeekBar seekBar2 = (SeekBar) view.findViewById(R.id.shapeSize);
+    RecyclerView recyclerView = view.findViewById(R.id.shapeColors);
+    SeekBar seekBar = view.findViewById(R.id.shapeOpacity);
+    SeekBar seekBar2 = view.findViewById(R.id.shapeSize);
     // The default shape is reported before any control is wired. A sheet that the system
     // recreates has no listener until its caller sets one again.
     ShapesListener shapesListener = this.listener;
@@ -47,17 +46,16 @@ public final class ShapesDialog extends com.google.android.material.bottomsheet.
     seekBar2.setOnSeekBarChangeListener(this);
     // requireActivity throws when no activity is attached, so the adapter is never null here.
     FragmentActivity activity = requireActivity();
-    recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+    recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
     recyclerView.setHasFixedSize(true);
     ColorPickerAdapter colorAdapter = new ColorPickerAdapter(activity);
     colorAdapter.setOnColorPickerClickListener(new ColorPickerAdapter.OnColorPickerClickListener() {
       @Override
-      public void onColorPickerClick(int i) {
+      public void onColorPickerClick(int colorCode) {
         // dismiss() runs only when a listener is set, before the color is reported.
         if (ShapesDialog.this.listener != null) {
           dismiss();
-          ShapesListener shapesListener = ShapesDialog.this.listener;
-          shapesListener.onColorSelected(i);
+          ShapesDialog.this.listener.onColorSelected(colorCode);
         }
       }
     });
@@ -65,19 +63,17 @@ public final class ShapesDialog extends com.google.android.material.bottomsheet.
   }
 
   @Override
-  public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     switch (seekBar.getId()) {
       case R.id.shapeOpacity:
         if (this.listener != null) {
-          ShapesListener shapesListener = this.listener;
-          shapesListener.onOpacityChanged(i);
+          this.listener.onOpacityChanged(progress);
           return;
         }
         return;
       case R.id.shapeSize:
         if (this.listener != null) {
-          ShapesListener shapesListener2 = this.listener;
-          shapesListener2.onSizeChanged(i);
+          this.listener.onSizeChanged(progress);
           return;
         }
         return;
@@ -95,12 +91,12 @@ public final class ShapesDialog extends com.google.android.material.bottomsheet.
   }
 
   public interface ShapesListener {
-    void onColorSelected(int i);
+    void onColorSelected(int colorCode);
 
-    void onOpacityChanged(int i);
+    void onOpacityChanged(int opacity);
 
     void onShapeSelected(ShapeType shapeType);
 
-    void onSizeChanged(int i);
+    void onSizeChanged(int size);
   }
 }
