@@ -182,7 +182,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         // that.
         packName = getIntent().getStringExtra("pack_name");
 
-        TextView textViewPack = (TextView)findViewById(R.id.textViewPack);
+        TextView textViewPack = findViewById(R.id.textViewPack);
         if(Objects.nonNull(packName)) {
             textViewPack.setText( packName );
         }
@@ -295,7 +295,6 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 minTotal.setText("Sec " + getResources().getString(R.string.total));
             } else {
                 long minutes = totalWorkoutTimeInSeconds / 60;
-                long seconds = totalWorkoutTimeInSeconds % 60;
 
                 totalWorkoutTime.setText(minutes + "");
                 minTotal.setText("Min " + getResources().getString(R.string.total));
