@@ -82,22 +82,22 @@ public class PackListActivity extends AppCompatActivity {
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 try {
                     preferences.edit().putInt("dateClicked", dateClicked).apply();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 try {
-                    Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect exists only from API 26 (O). Older devices use the
                     // millisecond overload; both paths vibrate for 35 ms.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        if (v1 != null)
-                            v1.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
+                        if (vibrator != null)
+                            vibrator.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
-                        if (v1 != null)
-                            v1.vibrate(35);
+                        if (vibrator != null)
+                            vibrator.vibrate(35);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
