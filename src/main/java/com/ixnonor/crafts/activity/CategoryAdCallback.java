@@ -11,14 +11,14 @@ public class CategoryAdCallback extends FullScreenContentCallback {
     private final MainActivity mainActivity;
     private final String code;
     private final String name;
-    private final boolean taged;
+    private final boolean tagged;
     private final boolean sliding;
 
-    public CategoryAdCallback(MainActivity mainActivity, String code, String name, boolean taged, boolean sliding) {
+    public CategoryAdCallback(MainActivity mainActivity, String code, String name, boolean tagged, boolean sliding) {
         this.mainActivity = mainActivity;
         this.code = code;
         this.name = name;
-        this.taged = taged;
+        this.tagged = tagged;
         this.sliding = sliding;
     }
 
@@ -36,7 +36,7 @@ public class CategoryAdCallback extends FullScreenContentCallback {
         MainActivity.setFirstAdShown(true);
         MainActivity.setInterstitialAd(mainActivity, null);
         MainActivity.setInterstitialLoaded(false);
-        mainActivity.openVideoList(code, name, taged, sliding);
+        mainActivity.openVideoList(code, name, tagged, sliding);
         mainActivity.loadInterstitialAd();
     }
 }

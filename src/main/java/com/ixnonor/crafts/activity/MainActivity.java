@@ -66,9 +66,10 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.squareup.picasso.Callback;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
@@ -459,7 +460,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private static void onPermissionResult(Boolean isGranted) {
-        isGranted.booleanValue();
     }
 
 
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             String url = getString(nature.sounds.video.relax.R.string.language_url) + getPackageName() + appManager.getUrlParams(MainActivity.this);
 
-            ((Builders.Any.B) Ion.with(this).load(url)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(this).load(url).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
@@ -762,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 Log.e("notshowingsplash", "url : " + splashUrl);
                 Log.e("showads splash", "url : " + splashUrl);
 
-                ((Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext()).load(splashUrl)).setTimeout(60000).setHeader("bolton", getString(nature.sounds.video.relax.R.string.colour))).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(getApplicationContext()).load(splashUrl).setTimeout(60000).setHeader("bolton", getString(nature.sounds.video.relax.R.string.colour)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         try {
@@ -896,11 +896,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
                                 splashDialog.setContentView(nature.sounds.video.relax.R.layout.flash_dialog_new);
-                                ImageView button = (ImageView) splashDialog.findViewById(nature.sounds.video.relax.R.id.flashButton);
-                                ImageView imageFlash = (ImageView) splashDialog.findViewById(nature.sounds.video.relax.R.id.imageFlash);
-                                TextView textFlash = (TextView) splashDialog.findViewById(nature.sounds.video.relax.R.id.textFlash);
-                                TextView buttonText = (TextView) splashDialog.findViewById(nature.sounds.video.relax.R.id.buttonText);
-                                ImageView dismissButton = (ImageView) splashDialog.findViewById(nature.sounds.video.relax.R.id.flashClose);
+                                ImageView button = splashDialog.findViewById(nature.sounds.video.relax.R.id.flashButton);
+                                ImageView imageFlash = splashDialog.findViewById(nature.sounds.video.relax.R.id.imageFlash);
+                                TextView textFlash = splashDialog.findViewById(nature.sounds.video.relax.R.id.textFlash);
+                                TextView buttonText = splashDialog.findViewById(nature.sounds.video.relax.R.id.buttonText);
+                                ImageView dismissButton = splashDialog.findViewById(nature.sounds.video.relax.R.id.flashClose);
 
                                 textFlash.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
                                 textFlash.setText(splashMessage);
@@ -1078,9 +1078,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void handleUpdateInfo(int versionCode, AppUpdateInfo appUpdateInfo) {
         // 2: an update is available, 1: immediate update flow
-        if (appUpdateInfo.updateAvailability() == 2) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
-                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 167);
+                updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 167);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1097,8 +1097,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private void resumeUpdateCheck(AppUpdateInfo appUpdateInfo) {
         try {
             // 3: an update started by the app is still in progress
-            if (appUpdateInfo.updateAvailability() == 3) {
-                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 167);
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 167);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1170,7 +1170,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     boolean exitAttempted = false;
 
-    public void openCategoryWithAd(String code, String name, boolean taged,boolean sliding)
+    public void openCategoryWithAd(String code, String name, boolean tagged,boolean sliding)
     {
         SharedPreferences preferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         Log.d("showads", interstitialAd != null ? "mInterstitialAd not null" : "mInterstitialAd is null");
@@ -1182,11 +1182,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 && !preferences.getBoolean("sixMonthSubscribed",false) && !preferences.getBoolean("ConsumablePremiumFullApp",false)
                 && !preferences.getBoolean("removeAdsPurchased", false)) {
             Log.d("showads", "interstetial listeners ");
-            interstitialAd.setFullScreenContentCallback(new CategoryAdCallback(this, code, name, taged, sliding));
+            interstitialAd.setFullScreenContentCallback(new CategoryAdCallback(this, code, name, tagged, sliding));
             interstitialAd.show(MainActivity.this);
         } else {
             Log.d("showads", "else case");
-            openVideoList(code, name, taged, sliding);
+            openVideoList(code, name, tagged, sliding);
         }
     }
 
@@ -1218,8 +1218,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             try {
                 if(deepLink.contains("catdisplayname="))
                 {
-                    String category1 = URLDecoder.decode(deepLink.split("catdisplayname=")[1]);
-                    title = category1;
+                    title = URLDecoder.decode(deepLink.split("catdisplayname=")[1]);
                 }
             }
             catch (Exception e)
@@ -1472,19 +1471,18 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
 
-    public void openArticle(String id,boolean pushh)
+    public void openArticle(String id,boolean push)
     {
 
         try {
             try
             {
                 if(!ApiClient.isPremium) {
-                    if (!pushh && adCounter % 3 == 0) {
+                    if (!push && adCounter % 3 == 0) {
                         showAdNext = false;
                     } else {
                         try {
                             showAdNext = true;
-                            new Random();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1503,7 +1501,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         Intent secondMainActivity = new Intent(MainActivity.this, SecondMainActivity.class);
                         secondMainActivity.putExtra("articlefragment", true);
                         secondMainActivity.putExtra("id", id);
-                        secondMainActivity.putExtra("push", pushh);
+                        secondMainActivity.putExtra("push", push);
                         startActivity(secondMainActivity);
                     } catch (Exception e) {
                         Log.d("articlePageClick", "7: " + e.getMessage());
@@ -1536,7 +1534,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
 
-    public void openVideoList(String code , String name,boolean taged,boolean sliding) {
+    public void openVideoList(String code , String name,boolean tagged,boolean sliding) {
         try {
             Log.d("itemopen", "the code is: " + code);
             Log.d("itemopen", "the effect_name is: " + name);
@@ -1549,7 +1547,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 {
                     try {
                         showAdNext = true;
-                        new Random();
                     } catch (Exception es) {
                         es.printStackTrace();
                     }
@@ -1573,7 +1570,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         secondMainActivity.putExtra("name", name);
                         secondMainActivity.putExtra("sliding", "true");
 
-                        secondMainActivity.putExtra("tag", taged);
+                        secondMainActivity.putExtra("tag", tagged);
                         startActivity(secondMainActivity);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2024,8 +2021,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
         try {
-            boolean phone = getResources().getBoolean(nature.sounds.video.relax.R.bool.is_phone);
-            isPhone = phone;
+            isPhone = getResources().getBoolean(nature.sounds.video.relax.R.bool.is_phone);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2033,7 +2029,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
     @Override
-    protected void onCreate(Bundle sis) {
+    protected void onCreate(Bundle savedInstanceState) {
         try {
             if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("premiumapp", false)) {
                 setTheme(nature.sounds.video.relax.R.style.Base_Theme_JuneDesignPremium);
@@ -2052,12 +2048,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         {
             e.printStackTrace();
         }
-        super.onCreate(sis);
+        super.onCreate(savedInstanceState);
         setContentView(nature.sounds.video.relax.R.layout.activity_main_fragmented);
         try {
             PackageManager manager = getPackageManager();
             PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-            String version = info.versionName;
             int code = info.versionCode;
             int oldupdateversionCode = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("updateVersionCode", 0);
             if (oldupdateversionCode != code) {
@@ -2083,8 +2078,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         }
         try {
-            final boolean phone = getResources().getBoolean(nature.sounds.video.relax.R.bool.is_phone);
-            isPhone = phone;
+            isPhone = getResources().getBoolean(nature.sounds.video.relax.R.bool.is_phone);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2234,7 +2228,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         Log.d("isphone", "" + getResources().getBoolean(nature.sounds.video.relax.R.bool.is_phone));
         if (!isPhone) {
-            drawerLayout = (DrawerLayout) findViewById(nature.sounds.video.relax.R.id.drawer_layout);
+            drawerLayout = findViewById(nature.sounds.video.relax.R.id.drawer_layout);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null,
                     nature.sounds.video.relax.R.string.navigation_drawer_open,
                     nature.sounds.video.relax.R.string.navigation_drawer_close);
@@ -2245,9 +2239,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             int randomInteger = (getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts") || getPackageName().equals("meditate.sleep.relax.app") || getPackageName().equals("animedrawing.tutorial.stepbystep") || getPackageName().equals("baby.led.weaning.cookbook") || getPackageName().equals("learn.all.anime.drawing") || getPackageName().equals("com.ixnonor.hairstyles") || getPackageName().equals("men.hairstyle.haircut") || getPackageName().equals("beauty.skin.care.app")) ? 0 : (new Random().nextInt(3));
             if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("purchased", false) && !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("monthlySubscribed", false) && !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("sixMonthSubscribed", false) && !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp", false) && randomInteger != 0) {
-                bottomNav = (BottomNavigationView) findViewById(nature.sounds.video.relax.R.id.nav_view_premium);
+                bottomNav = findViewById(nature.sounds.video.relax.R.id.nav_view_premium);
 
-                navView = (NavigationView) findViewById(nature.sounds.video.relax.R.id.navigation_view_premium);
+                navView = findViewById(nature.sounds.video.relax.R.id.navigation_view_premium);
 
                 Log.d("fwefwea", "when premium isPhone: " + isPhone);
                 if (isPhone) {
@@ -2269,9 +2263,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             } else {
                 if (getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts") || getPackageName().equals("meditate.sleep.relax.app") || (getPackageName().equals("animedrawing.tutorial.stepbystep"))) {
                     try {
-                        bottomNav = (BottomNavigationView) findViewById(nature.sounds.video.relax.R.id.nav_view_athul);
+                        bottomNav = findViewById(nature.sounds.video.relax.R.id.nav_view_athul);
 
-                        navView =  (NavigationView) findViewById(nature.sounds.video.relax.R.id.navigation_view_athul);
+                        navView = findViewById(nature.sounds.video.relax.R.id.navigation_view_athul);
                         if (isPhone) {
                             bottomNav.setVisibility(View.VISIBLE);
                         }
@@ -2294,8 +2288,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                 }
                 else if (getPackageName().equals("baby.led.weaning.cookbook")) {
-                    bottomNav = (BottomNavigationView) findViewById(nature.sounds.video.relax.R.id.nav_view_baby);
-                    navView =  (NavigationView) findViewById(nature.sounds.video.relax.R.id.navigation_view_baby);
+                    bottomNav = findViewById(nature.sounds.video.relax.R.id.nav_view_baby);
+                    navView = findViewById(nature.sounds.video.relax.R.id.navigation_view_baby);
                     if (isPhone) {
                         bottomNav.setVisibility(View.VISIBLE);
                     }
@@ -2326,8 +2320,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     Log.d("fwefwea", "babyled view");
                 }
                 else if (getPackageName().equals("learn.all.anime.drawing") || getPackageName().equals("beauty.skin.care.app") || getPackageName().equals("com.ixnonor.hairstyles") || getPackageName().equals("men.hairstyle.haircut")) {
-                    bottomNav = (BottomNavigationView) findViewById(nature.sounds.video.relax.R.id.nav_view_sparkle);
-                    navView =  (NavigationView) findViewById(nature.sounds.video.relax.R.id.navigation_view_sparkle);
+                    bottomNav = findViewById(nature.sounds.video.relax.R.id.nav_view_sparkle);
+                    navView = findViewById(nature.sounds.video.relax.R.id.navigation_view_sparkle);
 
                     if (isPhone) {
                         bottomNav.setVisibility(View.VISIBLE);
@@ -2339,8 +2333,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     Log.d("itemName","bottom navigation view");
                     Log.d("fwefwea", "babyled view");
                 } else {
-                    bottomNav = (BottomNavigationView) findViewById(nature.sounds.video.relax.R.id.nav_view_keto);
-                    navView =  (NavigationView) findViewById(nature.sounds.video.relax.R.id.navigation_view_keto);
+                    bottomNav = findViewById(nature.sounds.video.relax.R.id.nav_view_keto);
+                    navView = findViewById(nature.sounds.video.relax.R.id.navigation_view_keto);
 
                     if (isPhone) {
                         bottomNav.setVisibility(View.VISIBLE);
@@ -2952,8 +2946,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 FirebaseMessaging.getInstance().subscribeToTopic(subscribeLang);
                 prefs.edit().putString("subscribedTopic", subscribeLang).apply();
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(getPackageName());
-                String simcountry = ApiClient.country;
-                FirebaseMessaging.getInstance().subscribeToTopic("sim_" + simcountry);
+                FirebaseMessaging.getInstance().subscribeToTopic("sim_" + ApiClient.country);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("subscribed", true);
                 editor.apply();
@@ -2974,9 +2967,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
         try {
-            String appopen = "";
-
-            ApiClient.trackEvent("Main Activity", "started",appopen,true);
+            ApiClient.trackEvent("Main Activity", "started","",true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3208,9 +3199,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
 
-        if (category != null) {
-            category.isEmpty();
-        }
         try {
 
             Log.d("total_appload", "" + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("total_appload", 1));
