@@ -163,20 +163,20 @@ public class SplashScreen extends Activity {
             e.printStackTrace();
         }
         try{
-            Log.d("afawefaw","id: "+"dietListJson_"+ getSharedPreferences(getPackageName(),0).getString("currentCourseId",""));
-            Log.d("afawefaw","dietListJson_ : "+getSharedPreferences(getPackageName(),0).getString("dietListJson_"+ getSharedPreferences(getPackageName(),0).getString("currentCourseId",""),""));
+            Log.d("afawefaw","id: "+"dietListJson_"+ getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("currentCourseId",""));
+            Log.d("afawefaw","dietListJson_ : "+getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("dietListJson_"+ getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("currentCourseId",""),""));
             // The diet list key is built from currentCourseId, so it is removed before
             // currentCourseId itself is cleared.
-            getSharedPreferences(getPackageName(), 0).edit().remove("dietListJson_"+ getSharedPreferences(getPackageName(),0).getString("currentCourseId","")).apply();
-            getSharedPreferences(getPackageName(), 0).edit().remove("currentCourseIdPos").apply();
-            getSharedPreferences(getPackageName(), 0).edit().remove("currentCourseId").apply();
-            getSharedPreferences(getPackageName(), 0).edit().remove("currentCourseName").apply();
+            getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().remove("dietListJson_"+ getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("currentCourseId","")).apply();
+            getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().remove("currentCourseIdPos").apply();
+            getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().remove("currentCourseId").apply();
+            getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().remove("currentCourseName").apply();
         }catch (Exception e){
             e.printStackTrace();
         }
         try {
             // The "en" default means a missing preference leaves the locale untouched.
-            String currentLng = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
+            String currentLng = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
             Locale locale = new Locale(currentLng);
             if (!currentLng.equals("en")) {
                 setAppLocale(this, locale);
@@ -214,12 +214,12 @@ public class SplashScreen extends Activity {
             e.printStackTrace();
         }
         try {
-            TextView otherText = (TextView) findViewById(R.id.textView3);
-            TextView makeup = (TextView) findViewById(R.id.textView);
-            ImageView splashImage4 = (ImageView) findViewById(R.id.imageView4);
-            ImageView splashImage1 = (ImageView) findViewById(R.id.imageView);
+            TextView otherText = findViewById(R.id.textView3);
+            TextView appNameText = findViewById(R.id.textView);
+            ImageView splashImage4 = findViewById(R.id.imageView4);
+            ImageView splashImage1 = findViewById(R.id.imageView);
             otherText.setTypeface(getRobotoTypeface(getApplicationContext()));
-            makeup.setTypeface(getRobotoTypeface(getApplicationContext()));
+            appNameText.setTypeface(getRobotoTypeface(getApplicationContext()));
             otherText.setVisibility(View.VISIBLE);
             splashImage4.setImageResource(R.drawable.ic_launcher1);
             splashImage1.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class SplashScreen extends Activity {
         splashThread.start();
         try{
             // Set on every launch, whether or not anything was displayed.
-            getSharedPreferences(getPackageName(), 0).edit().putBoolean("changeLogShown",true).apply();
+            getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("changeLogShown",true).apply();
         }catch (Exception e){
             e.printStackTrace();
         }
