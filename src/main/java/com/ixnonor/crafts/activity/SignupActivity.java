@@ -60,11 +60,7 @@ public class SignupActivity extends AppCompatActivity {
         String firstNameString = firstName.getText().toString().trim();
         String secondNameString = secondName.getText().toString().trim();
         String userNameString = userName.getText().toString().trim();
-        String addressString = address.getText().toString().trim();
         String emailString = email.getText().toString().trim();
-        String mobileString = mobile.getText().toString().trim();
-        String passwordString = password.getText().toString().trim();
-        String reEnterPasswordString = reEnterPassword.getText().toString().trim();
         categoryRequest = userNameString;
         // First and second names are joined with one space, e.g. "Ann" and "Lee" give "Ann Lee".
         // An empty second name leaves a trailing space.
@@ -120,13 +116,7 @@ public class SignupActivity extends AppCompatActivity {
     public boolean validateForm() {
         boolean valid = true;
         String userNameString = userName.getText().toString().trim();
-        String firstNameString = firstName.getText().toString();
-        String secondNameString = secondName.getText().toString();
-        String addressString = address.getText().toString();
         String emailString = email.getText().toString();
-        String mobileString = mobile.getText().toString();
-        String passwordString = password.getText().toString();
-        String reEnterPasswordString = reEnterPassword.getText().toString();
 
         if (emailString.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(emailString).matches()) {
             email.setError("enter a valid email address");
