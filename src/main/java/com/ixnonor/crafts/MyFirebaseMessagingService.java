@@ -47,12 +47,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Every failure is logged and swallowed, so a bad message never makes this method throw.
         try {
-            Map<String, String> data1 = remoteMessage.getData();
+            Map<String, String> data = remoteMessage.getData();
 
             // Defaults to on, both when the key is absent and when the read throws.
-            boolean onoff = true;
+            boolean notificationsOn = true;
             try {
-                onoff = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("notification", true);
+                notificationsOn = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("notification", true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // Only messages carrying "link" are shown, and only when the switch is on and
                 // POST_NOTIFICATIONS is granted. Other messages post nothing.
-                if (data1.containsKey("link") && onoff) {
+                if (data.containsKey("link") && notificationsOn) {
                     if (ContextCompat.checkSelfPermission(MyFirebaseMessagingService.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
                         if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("notification", true))
                             showNotification(remoteMessage);
@@ -87,9 +87,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(RemoteMessage remoteMessage) {
         try {
-            Map<String, String> data1 = remoteMessage.getData();
+            Map<String, String> data = remoteMessage.getData();
             try {
-                Log.e("datanotify", data1 + " ");
+                Log.e("datanotify", data + " ");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -104,12 +104,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     // A missing key makes get return null and toString throw, so the catch leaves
                     // the empty default.
-                    title = data1.get("title").toString();
+                    title = data.get("title").toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    body = data1.get("body").toString();
+                    body = data.get("body").toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -118,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String link = "";
 
             try {
-                link = data1.get("link").toString();
+                link = data.get("link").toString();
                 // The single-argument decode uses the platform default charset and turns '+' into
                 // a space.
                 link = URLDecoder.decode(link);
@@ -129,8 +129,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int id = 0;
 
             try {
-                if (data1.containsKey("id")) {
-                    id = Integer.parseInt(data1.get("id").toString());
+                if (data.containsKey("id")) {
+                    id = Integer.parseInt(data.get("id").toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -149,10 +149,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Boolean displaytitle = false;
             try {
-                if (data1.get("displaytitle") != null) {
+                if (data.get("displaytitle") != null) {
                     // Only the exact string "1" turns this on. Any other value leaves the title
                     // out of the big layout.
-                    displaytitle = data1.get("displaytitle").toString().equals("1");
+                    displaytitle = data.get("displaytitle").toString().equals("1");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -223,7 +223,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // Without an "image" key, the notification is posted at once with the launcher
                 // icon and no picture.
-                if (data1.get("image") == null) {
+                if (data.get("image") == null) {
                     Log.d("datanotify", "5");
                     Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                     notificationBuilder[0] = new NotificationCompat.Builder(this, channelid)
@@ -238,23 +238,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.notify(id, notificationBuilder[0].build());
                 } else {
-                    String finalUrl = data1.get("image").toString();
+                    String imageUrl = data.get("image").toString();
                     // Drop the query part of the image URL
-                    if (finalUrl.contains("?")) {
+                    if (imageUrl.contains("?")) {
                         // The escape is needed because "?" is a regex quantifier. "a/b.png?w=1"
                         // becomes "a/b.png". "?w=1" becomes empty and falls through to the plain
                         // notification. A bare "?" splits into no parts and is kept as is.
-                        String[] separatedLinkLinkWith = finalUrl.split("\\?");
-                        if (separatedLinkLinkWith != null && separatedLinkLinkWith.length > 0) {
-                            String s3 = separatedLinkLinkWith[0];
-                            if (s3 != null) {
-                                finalUrl = s3;
+                        String[] urlParts = imageUrl.split("\\?");
+                        if (urlParts != null && urlParts.length > 0) {
+                            String withoutQuery = urlParts[0];
+                            if (withoutQuery != null) {
+                                imageUrl = withoutQuery;
                             }
                         }
                     }
-                    Log.e("datanotify", finalUrl + " ");
+                    Log.e("datanotify", imageUrl + " ");
 
-                    if (finalUrl == null || finalUrl.equals("")) {
+                    if (imageUrl == null || imageUrl.equals("")) {
                         Log.d("datanotify", "4");
                         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                         notificationBuilder[0] = new NotificationCompat.Builder(this, finalChannelid)
@@ -274,7 +274,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         RequestBuilder<Bitmap> requestBuilder = Glide
                                 .with(getApplicationContext())
                                 .asBitmap()
-                                .load(finalUrl);
+                                .load(imageUrl);
 
                         requestBuilder.into(new CustomTarget<Bitmap>() {
                             @Override
@@ -432,14 +432,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Logged once per call that got past the view setup, whether or not a
                     // notification was actually posted. It is tagged with the stored
                     // "languageset", or "en" if none is stored.
-                    Bundle params_api = new Bundle();
+                    Bundle params = new Bundle();
 
                     String languageset = "en";
-                    SharedPreferences sharedPreferences1 = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-                    languageset = sharedPreferences1.getString("languageset", "en");
-                    params_api.putString("language", languageset);
-                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    mFirebaseAnalytics.logEvent("notificationShown", params_api);
+                    SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+                    languageset = preferences.getString("languageset", "en");
+                    params.putString("language", languageset);
+                    FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
+                    analytics.logEvent("notificationShown", params);
                 } catch (Exception
                         e) {
                     e.printStackTrace();
