@@ -43,8 +43,8 @@ public class Favorite extends Fragment {
      * Static entry point so the retry listener can build a fresh dialog for the same fragment,
      * views and adapter.
      */
-    static AlertDialog createRetryDialog(Favorite mainActivity, Context context, RecyclerView recyclerView, ArticleAdapter articleAdapter) {
-        return mainActivity.buildRetryDialog(context, recyclerView, articleAdapter);
+    static AlertDialog createRetryDialog(Favorite fragment, Context context, RecyclerView recyclerView, ArticleAdapter articleAdapter) {
+        return fragment.buildRetryDialog(context, recyclerView, articleAdapter);
     }
 
     /**
@@ -52,9 +52,9 @@ public class Favorite extends Fragment {
      * following show() then throws into the caller's catch.
      */
     private AlertDialog buildRetryDialog(final Context context, final RecyclerView recyclerView, ArticleAdapter articleAdapter) {
-        AlertDialog build;
+        AlertDialog dialog;
         try {
-            build = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
+            dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
@@ -83,9 +83,9 @@ public class Favorite extends Fragment {
             }).create();
         } catch (Exception e) {
             e.printStackTrace();
-            build = null;
+            dialog = null;
         }
-        return build;
+        return dialog;
     }
 
     @Override
@@ -97,13 +97,13 @@ public class Favorite extends Fragment {
 
     public boolean isNetworkAvailable(Context context) {
         // A missing active network or one not yet connected counts as offline.
-        boolean z = true;
+        boolean connected = true;
         try {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-                z = false;
+                connected = false;
             }
-            return z;
+            return connected;
         } catch (Exception e) {
             e.printStackTrace();
             // If the check itself fails, the device is assumed online so loading still goes ahead.
@@ -144,7 +144,6 @@ public class Favorite extends Fragment {
 
         try {
             ArrayList<CategoryItem> favoriteitems = appDataManager.database.getFavorites();
-            if (favoriteitems != null) favoriteitems.size();
 
             // A null or empty favorites list and a failed lookup both leave the list hidden or
             // unchanged. Only a non-empty list reaches setupRecyclerView.

@@ -13,7 +13,7 @@ public class FavoriteActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(nature.sounds.video.relax.R.layout.activity_favorite);
+        setContentView(R.layout.activity_favorite);
 
         Favorite favorite = new Favorite();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_favs,favorite).commit();
