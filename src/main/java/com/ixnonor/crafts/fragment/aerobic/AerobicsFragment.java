@@ -74,37 +74,37 @@ public class AerobicsFragment extends Fragment {
             apiHelper.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int p_StatusCode, Header[] p_Headers, byte[] p_ResponseBody)
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
                     try{
-                        SharedPreferences ps=getActivity().getSharedPreferences(getActivity().getPackageName(),0);
+                        SharedPreferences preferences=getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE);
 
                         // Decoded with the platform default charset.
-                        String responseData = new String(p_ResponseBody);
-                        JSONArray hiArray=new JSONArray(responseData);
+                        String responseData = new String(responseBody);
+                        JSONArray categories=new JSONArray(responseData);
                         try {
-                            int size=hiArray.length();
+                            int size=categories.length();
                             Random rand = new Random();
                             // nextInt throws on an empty array (size 0). The fallback to entry 0
                             // then throws as well, and the outer catch leaves the preference
                             // unchanged. An entry without "category" also falls back to entry 0.
-                            final int randomNewHomeCategory = rand.nextInt(size);
-                            JSONObject nJson=hiArray.getJSONObject(randomNewHomeCategory);
-                            ps.edit().putString("randomAerobicCategory",nJson.getString("category")).apply();
+                            final int randomIndex = rand.nextInt(size);
+                            JSONObject category=categories.getJSONObject(randomIndex);
+                            preferences.edit().putString("randomAerobicCategory",category.getString("category")).apply();
 
                         }catch (Exception e){
-                            ps.edit().putString("randomAerobicCategory",hiArray.getJSONObject(0).getString("category")).apply();
+                            preferences.edit().putString("randomAerobicCategory",categories.getJSONObject(0).getString("category")).apply();
                             e.printStackTrace();
                         }
 
-                    }catch (Exception y){
-                        y.printStackTrace();
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
 
                 }
 
                 @Override
-                public void onFailure(int p_StatusCode, Header[] p_Headers, byte[] p_ResponseBody, Throwable p_Throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 
                 }
@@ -138,8 +138,8 @@ public class AerobicsFragment extends Fragment {
      */
     public boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager back = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetwork = back.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             return (activeNetwork != null && activeNetwork.isConnected());
 
         }catch (Exception e){
@@ -213,13 +213,13 @@ public class AerobicsFragment extends Fragment {
         }
         return dialog;
     }
-    static void reloadPage(AerobicsFragment ref, View view) {
+    static void reloadPage(AerobicsFragment fragment, View view) {
 
-        ref.setupWebView(view);
+        fragment.setupWebView(view);
 
     }
-    static AlertDialog showNoConnectionDialog(AerobicsFragment ref, Context context, View view) {
-        return ref.createNoConnectionDialog(context,view);
+    static AlertDialog showNoConnectionDialog(AerobicsFragment fragment, Context context, View view) {
+        return fragment.createNoConnectionDialog(context,view);
     }
     /**
      * Builds the home URL, configures the WebView, starts the page load, then requests the
@@ -309,13 +309,13 @@ public class AerobicsFragment extends Fragment {
             // Sits in its own try so it still runs when setup above failed and cannot affect
             // loading. Language defaults to "en".
             Bundle bundle = new Bundle();
-            SharedPreferences prefs63 = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-            bundle.putString("language", prefs63.getString("languageset", "en"));
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-            mFirebaseAnalytics.logEvent("newHomeopened",bundle);
+            SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
+            bundle.putString("language", preferences.getString("languageset", "en"));
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getActivity());
+            analytics.logEvent("newHomeopened",bundle);
         }
-        catch(Exception popUpCloseException){
-            popUpCloseException.printStackTrace();
+        catch(Exception e){
+            e.printStackTrace();
         }
     }
 }
