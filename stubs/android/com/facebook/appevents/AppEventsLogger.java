@@ -1,8 +1,7 @@
 /*
- * Stand-in for an app-events logger of a social ads SDK (the obfuscated x3.n_2 the app calls as
- * n_2.d(context).b("Reached_Mainactivity")), which no registry here serves, under the readable
- * name AppEventsLogger.newLogger(context).logEvent(name). Each named event is written to the log
- * and kept in memory (tests read them with getLoggedEvents()); nothing is sent anywhere.
+ * Stand-in for the Facebook SDK's app-events logger (com.facebook.android:facebook-core), which the
+ * build does not bring in: newLogger(context) and logEvent(name). Each named event is written to
+ * the log and kept in memory (tests read them with getLoggedEvents()); nothing is sent anywhere.
  */
 package com.facebook.appevents;
 
