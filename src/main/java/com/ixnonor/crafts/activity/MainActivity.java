@@ -178,19 +178,19 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private ActivityResultLauncher<String> notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> onPermissionResult(isGranted));
     public static void shareToApp(Context context, String requiredApp, String message) {
         try {
-            Intent waIntent = new Intent();
-            waIntent.setAction(Intent.ACTION_SEND);
-            waIntent.putExtra(Intent.EXTRA_TEXT, message);
-            waIntent.setType("text/plain");
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+            shareIntent.setType("text/plain");
             try {
                 if(requiredApp.equals("share"))
                 {
-                    context.startActivity(Intent.createChooser(waIntent, "Share Lune"));
+                    context.startActivity(Intent.createChooser(shareIntent, "Share Lune"));
                 }
                 else {
-                    waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    waIntent.setPackage(requiredApp);
-                    context.startActivity(waIntent);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.setPackage(requiredApp);
+                    context.startActivity(shareIntent);
                 }
             } catch (ActivityNotFoundException ex) {
                 ex.printStackTrace();
@@ -350,13 +350,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             Calendar calendar = Calendar.getInstance();
             Date tdy = calendar.getTime();
             SimpleDateFormat s = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-            String received_on = s.format(tdy);
+            String today = s.format(tdy);
 
-            String received_on_string = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("streakNotifySeed", "");
+            String lastDay = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("streakNotifySeed", "");
 
-            if(!received_on_string.equals(received_on))
+            if(!lastDay.equals(today))
             {
-                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("streakNotifySeed",received_on).apply();
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("streakNotifySeed",today).apply();
                 OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WmStreakNotify.class).setInitialDelay(24, TimeUnit.HOURS).setConstraints(Constraints.NONE).addTag("StreakNotify").build();
                 WorkManager.getInstance(MainActivity.this).enqueueUniqueWork("uniqueStreakNotify", ExistingWorkPolicy.REPLACE, workRequest);
             }
@@ -1244,8 +1244,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
 
                     String link = mSplitString[1];
-                    Intent openUrl3 = new Intent(context,MainActivity.class);
-                    openUrl3.putExtra("fragment","webview");
+                    Intent webPageIntent = new Intent(context,MainActivity.class);
+                    webPageIntent.putExtra("fragment","webview");
                     Bundle bundle = new Bundle();
                     bundle.putString("url", link);
                     try {
@@ -1261,8 +1261,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     bundle.putBoolean("referal", true);
 
                     bundle.putString("title", ((title == null || title.isEmpty()) ? ApiClient.appTitle : title));
-                    openUrl3.putExtra("args", bundle);
-                    context.startActivity(openUrl3);
+                    webPageIntent.putExtra("args", bundle);
+                    context.startActivity(webPageIntent);
                     return;
                 }
                 else if(deepLink.contains("links.example/share/"))
@@ -1360,8 +1360,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
 
                     String link = mSplitString[1];
-                    Intent openUrl3 = new Intent(context,MainActivity.class);
-                    openUrl3.putExtra("fragment","webview");
+                    Intent webPageIntent = new Intent(context,MainActivity.class);
+                    webPageIntent.putExtra("fragment","webview");
                     Bundle bundle = new Bundle();
                     bundle.putString("url", link);
                     if (mSplitString[1].contains("#noparams")) {
@@ -1372,8 +1372,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     bundle.putString("title", ((title == null || title.isEmpty()) ? ApiClient.appTitle : title));
 
-                    openUrl3.putExtra("args", bundle);
-                    context.startActivity(openUrl3);
+                    webPageIntent.putExtra("args", bundle);
+                    context.startActivity(webPageIntent);
                     return;
                 }
                 else if(deepLink.contains("links.example/openurl2/"))
@@ -1383,8 +1383,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         throw new Exception();
                     }
                     Log.d("shareitems"," mSplitString: " + mSplitString[1]);
-                    Intent openUrl2 = new Intent(context,MainActivity.class);
-                    openUrl2.putExtra("fragment","webview");
+                    Intent webPageIntent = new Intent(context,MainActivity.class);
+                    webPageIntent.putExtra("fragment","webview");
                     Bundle bundle = new Bundle();
                     bundle.putString("url", mSplitString[1]);
                     if (mSplitString[1].contains("#noparams")) {
@@ -1394,8 +1394,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
 
                     bundle.putString("title", ((title == null || title.isEmpty()) ? ApiClient.appTitle : title));
-                    openUrl2.putExtra("args", bundle);
-                    context.startActivity(openUrl2);
+                    webPageIntent.putExtra("args", bundle);
+                    context.startActivity(webPageIntent);
                     return;
                 }
                 else if(deepLink.contains("links.example/openurlexternally/"))
@@ -1432,14 +1432,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 else if(deepLink.contains("links.example/feedback"))
                 {
                     try {
-                        Intent openUrl3 = new Intent(context,MainActivity.class);
-                        openUrl3.putExtra("fragment","webview");
+                        Intent webPageIntent = new Intent(context,MainActivity.class);
+                        webPageIntent.putExtra("fragment","webview");
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("feedback",true);
                         bundle.putString("url", "");
                         bundle.putString("title", "Feedback");
-                        openUrl3.putExtra("args", bundle);
-                        context.startActivity(openUrl3);
+                        webPageIntent.putExtra("args", bundle);
+                        context.startActivity(webPageIntent);
 
                     }
                     catch (Exception e)
@@ -2910,12 +2910,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     Calendar calendar = Calendar.getInstance();
                     Date tdy = calendar.getTime();
                     SimpleDateFormat s = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                    String received_on = s.format(tdy);
+                    String today = s.format(tdy);
 
-                    String received_on_string = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("CourseVisibleSeed", "");
+                    String lastDay = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("CourseVisibleSeed", "");
 
-                    if (!received_on_string.equals(received_on)) {
-                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("CourseVisibleSeed", received_on).apply();
+                    if (!lastDay.equals(today)) {
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("CourseVisibleSeed", today).apply();
                         fetchCourseVisibility();
                     }
                 }
