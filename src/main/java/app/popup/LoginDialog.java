@@ -3,11 +3,11 @@ package app.popup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.ixnonor.crafts.fragment.community.CommunityFragment;
 
@@ -22,11 +22,11 @@ public class LoginDialog extends Dialog {
     CommunityFragment fragment;
     int width;
 
-    public LoginDialog(Context context, Activity activity2, int i, CommunityFragment communityFragment) {
+    public LoginDialog(Context context, Activity activity, int width, CommunityFragment fragment) {
         super(context);
-        this.width = i;
-        this.activity = activity2;
-        this.fragment = communityFragment;
+        this.width = width;
+        this.activity = activity;
+        this.fragment = fragment;
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }
@@ -43,21 +43,20 @@ public class LoginDialog extends Dialog {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            // Color 0 is fully transparent, leaving only the layout's own background visible.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window leaves only the layout's own background visible.
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        getWindow().setLayout(-1, -2);
-        setContentView((int) R.layout.login_popup);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentView(R.layout.login_popup);
         // Minimum width is 120 px less than the width passed in, e.g. 1080 gives 960.
         try {
-            ((LinearLayout) findViewById(R.id.mainLayoutDialog)).setMinimumWidth(this.width - 120);
+            findViewById(R.id.mainLayoutDialog).setMinimumWidth(this.width - 120);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        ((TextView) findViewById(R.id.signInButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.signInButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LoginDialog.this.fragment.signIn();
