@@ -2,7 +2,6 @@ package app.articles;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,12 +30,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
     int mode = 0;
     String searchQuery = "";
 
-    public ArticleAdapter(Context context2, ArrayList<CategoryItem> arrayList) {
-        this.context = context2;
+    public ArticleAdapter(Context context, ArrayList<CategoryItem> items) {
+        this.context = context;
         // The list is kept by reference, so later changes to it need a notify call before the view
         // shows them.
-        this.articles = arrayList;
-        Log.d("thearticleadapter", "from constructor " + arrayList.size());
+        this.articles = items;
+        Log.d("thearticleadapter", "from constructor " + items.size());
     }
 
     @Override
@@ -45,60 +44,59 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ArticleViewHolder articleViewHolder, int i) {
+    public void onBindViewHolder(ArticleViewHolder articleViewHolder, int position) {
         // Text and image sit in separate try blocks, so a failure in one still leaves the other
         // and the click handler in place.
         try {
-            articleViewHolder.nameView.setText(this.articles.get(i).getTitle());
-            articleViewHolder.authorView.setText(this.articles.get(i).getChannel());
+            articleViewHolder.nameView.setText(this.articles.get(position).getTitle());
+            articleViewHolder.authorView.setText(this.articles.get(position).getChannel());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             try {
                 // Prefer the larger "hq720" thumbnail, with the original one requested alongside it
-                if (this.articles.get(i).getThumbnail().contains("hqdefault")) {
-                    Glide.with(this.context).load(this.articles.get(i).getThumbnail().replace("hqdefault", "hq720")).placeholder(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, (Resources.Theme) null)).thumbnail(Glide.with(this.context).load(this.articles.get(i).getThumbnail())).into(articleViewHolder.imageView);
+                if (this.articles.get(position).getThumbnail().contains("hqdefault")) {
+                    Glide.with(this.context).load(this.articles.get(position).getThumbnail().replace("hqdefault", "hq720")).placeholder(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, null)).thumbnail(Glide.with(this.context).load(this.articles.get(position).getThumbnail())).into(articleViewHolder.imageView);
                 } else {
-                    Glide.with(this.context).load(this.articles.get(i).getThumbnail()).placeholder(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, (Resources.Theme) null)).into(articleViewHolder.imageView);
+                    Glide.with(this.context).load(this.articles.get(position).getThumbnail()).placeholder(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, null)).into(articleViewHolder.imageView);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
             // Position is fixed at bind time; after inserts or removals without a rebind, a tap
             // opens whatever item now holds it.
-            final int i2 = i;
             articleViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         Intent intent = new Intent(ArticleAdapter.this.context, SecondMainActivity.class);
                         // Codes of shorts videos carry their category after "_shortsVideo_"
-                        if (ArticleAdapter.this.articles.get(i2).getCode().contains("_shortsVideo")) {
+                        if (ArticleAdapter.this.articles.get(position).getCode().contains("_shortsVideo")) {
                             // "abc_shortsVideo_rain" gives code "abc" and category "rain";
                             // "abc_shortsVideo_" leaves the category empty, because split drops
                             // trailing empty strings, so the plain player opens. A code ending in
                             // "_shortsVideo" with no underscore after it is not split at all and
                             // is passed whole.
-                            String[] split = ArticleAdapter.this.articles.get(i2).getCode().split("_shortsVideo_");
-                            String str = "";
-                            String str2 = split.length > 0 ? split[0] : str;
+                            String[] split = ArticleAdapter.this.articles.get(position).getCode().split("_shortsVideo_");
+                            String category = "";
+                            String code = split.length > 0 ? split[0] : category;
                             if (split.length > 1) {
-                                str = split[1];
+                                category = split[1];
                             }
-                            if (str.isEmpty()) {
+                            if (category.isEmpty()) {
                                 intent.putExtra("playerfragment", true);
                             } else {
                                 intent.putExtra("playerShortsFavfragment", true);
-                                intent.putExtra("category", str);
+                                intent.putExtra("category", category);
                             }
-                            intent.putExtra("code", str2);
+                            intent.putExtra("code", code);
                         } else {
                             intent.putExtra("playerfragment", true);
-                            intent.putExtra("code", ArticleAdapter.this.articles.get(i2).getCode());
+                            intent.putExtra("code", ArticleAdapter.this.articles.get(position).getCode());
                         }
-                        intent.putExtra("title", ArticleAdapter.this.articles.get(i2).getTitle());
-                        intent.putExtra("channel", ArticleAdapter.this.articles.get(i2).getChannel());
+                        intent.putExtra("title", ArticleAdapter.this.articles.get(position).getTitle());
+                        intent.putExtra("channel", ArticleAdapter.this.articles.get(position).getChannel());
                         ArticleAdapter.this.context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
