@@ -21,9 +21,9 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
 
     public ArticleViewHolder(View view) {
         super(view);
-        this.cardView = (CardView) view.findViewById(R.id.favoriteCardView);
-        this.imageView = (ImageView) view.findViewById(R.id.favoriteImageView);
-        this.nameView = (TextView) view.findViewById(R.id.favoriteName);
-        this.authorView = (TextView) view.findViewById(R.id.authorName);
+        this.cardView = view.findViewById(R.id.favoriteCardView);
+        this.imageView = view.findViewById(R.id.favoriteImageView);
+        this.nameView = view.findViewById(R.id.favoriteName);
+        this.authorView = view.findViewById(R.id.authorName);
     }
 }
