@@ -54,18 +54,14 @@ public class OtherAppsActivity extends AppCompatActivity {
         loadContent(OtherAppsActivity.this);
     }
 
-    static AlertDialog createRetryDialog(OtherAppsActivity mainActivity, Context context) {
-        return mainActivity.buildRetryDialog(context);
-    }
-
     /**
      * Non-cancelable retry prompt. Returns null if building fails, and the caller's show() then
      * throws into its catch.
      */
     private AlertDialog buildRetryDialog(final Context context) {
-        AlertDialog build;
+        AlertDialog dialog;
         try {
-            build = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
+            dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
@@ -74,7 +70,7 @@ public class OtherAppsActivity extends AppCompatActivity {
                         if (isNetworkAvailable(context)) {
                             loadWebPage();
                         } else {
-                            OtherAppsActivity.createRetryDialog(OtherAppsActivity.this, context).show();
+                            buildRetryDialog(context).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -92,19 +88,19 @@ public class OtherAppsActivity extends AppCompatActivity {
             }).create();
         } catch (Exception e) {
             e.printStackTrace();
-            build = null;
+            dialog = null;
         }
-        return build;
+        return dialog;
     }
 
     public boolean isNetworkAvailable(Context context) {
-        boolean z = true;
+        boolean connected = true;
         try {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-                z = false;
+                connected = false;
             }
-            return z;
+            return connected;
         } catch (Exception e) {
             e.printStackTrace();
             // A failing connectivity check is treated as online so loading proceeds.
@@ -128,7 +124,7 @@ public class OtherAppsActivity extends AppCompatActivity {
         try {
             // A missing "appName" extra is concatenated as the text "null".
             String appname = getIntent().getStringExtra("appName");
-            OtherAppsWebClient newHomeWebClient = new OtherAppsWebClient(this, OtherAppsActivity.this, prefs,appname);
+            OtherAppsWebClient webClient = new OtherAppsWebClient(this, OtherAppsActivity.this, prefs,appname);
             url += appDataManager.getUrlParams(OtherAppsActivity.this);
 
             url += "&appname=" + appname;
@@ -158,7 +154,7 @@ public class OtherAppsActivity extends AppCompatActivity {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             webSettings.setAllowContentAccess(true);
             webView.loadUrl(url);
-            webView.setWebViewClient(newHomeWebClient);
+            webView.setWebViewClient(webClient);
         } catch (Exception e) {
             e.printStackTrace();
         }
