@@ -78,7 +78,7 @@ public class ArticleSlidingFragment extends Fragment {
     boolean reloadFlag = false;
     private ArrayList<ArticleItem> articles;
     View rootView;
-    id.ApiClient apiHelper;
+    ApiClient apiHelper;
     View tutorialOverlay;
     boolean hasScrolled = false;
     String articleId = "";
@@ -540,13 +540,13 @@ public class ArticleSlidingFragment extends Fragment {
                                 ArrayList<String> imgArray = null;
                                 try {
 
-                                    JSONArray paraArray = json.getJSONObject(i).getJSONArray("img");
+                                    JSONArray imgJson = json.getJSONObject(i).getJSONArray("img");
                                     imgArray = new ArrayList<String>();
                                     // Starts at 1 because img[0] already went to setImage. The
                                     // remaining images are paired with paragraphs by index.
-                                    for (int k = 1; k < paraArray.length();k++ ){
+                                    for (int k = 1; k < imgJson.length();k++ ){
 
-                                        imgArray.add(paraArray.getString(k));
+                                        imgArray.add(imgJson.getString(k));
                                     }
 
                                 }catch (Exception e){
@@ -660,10 +660,10 @@ public class ArticleSlidingFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key, so an identity check is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -726,17 +726,17 @@ public class ArticleSlidingFragment extends Fragment {
                 itemView.setTag(position);
                 container.addView(itemView);
 
-                final TextView authorText = (TextView) itemView.findViewById(R.id.authorText);
-                    final TextView dateText = (TextView) itemView.findViewById(R.id.dateText);
-                final TextView mainTitle = (TextView) itemView.findViewById(R.id.main_title);
-                final ImageView mainImage = (ImageView) itemView.findViewById(R.id.main_image);
-                final LinearLayout listenButton = (LinearLayout) itemView.findViewById(R.id.listen_button);
-                final LinearLayout listenButtonOn = (LinearLayout) itemView.findViewById(R.id.listen_button_on);
-                final CardView ttsControlView = (CardView) itemView.findViewById(R.id.ttsControlView);
-                final ImageView skipPrevious = (ImageView) itemView.findViewById(R.id.skipPrevious);
-                final ImageView playAndPause = (ImageView) itemView.findViewById(R.id.playAndPause);
-                final ImageView stopTtsBtn = (ImageView) itemView.findViewById(R.id.stopTtsBtn);
-                final ImageView skipNext = (ImageView) itemView.findViewById(R.id.skipNext);
+                final TextView authorText = itemView.findViewById(R.id.authorText);
+                    final TextView dateText = itemView.findViewById(R.id.dateText);
+                final TextView mainTitle = itemView.findViewById(R.id.main_title);
+                final ImageView mainImage = itemView.findViewById(R.id.main_image);
+                final LinearLayout listenButton = itemView.findViewById(R.id.listen_button);
+                final LinearLayout listenButtonOn = itemView.findViewById(R.id.listen_button_on);
+                final CardView ttsControlView = itemView.findViewById(R.id.ttsControlView);
+                final ImageView skipPrevious = itemView.findViewById(R.id.skipPrevious);
+                final ImageView playAndPause = itemView.findViewById(R.id.playAndPause);
+                final ImageView stopTtsBtn = itemView.findViewById(R.id.stopTtsBtn);
+                final ImageView skipNext = itemView.findViewById(R.id.skipNext);
 
                 // Without an engine no progress listener is installed and paragraphs are not
                 // chained.
@@ -1066,16 +1066,16 @@ public class ArticleSlidingFragment extends Fragment {
                 dateText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
 
                 authorText.setVisibility(View.GONE);
-                final LinearLayout recyclerView = (LinearLayout) itemView.findViewById(R.id.recyclerView);
+                final LinearLayout paragraphList = itemView.findViewById(R.id.recyclerView);
 
                 for(int i=0 ;i<articles.get(position).getDescription().size();i++){
 
-                    final LinearLayout mainb = (LinearLayout) View.inflate(getContext(),
+                    final LinearLayout paragraph = (LinearLayout) View.inflate(getContext(),
                             R.layout.para_article_layout, null);
 
 
                     try {
-                        TextView textView = ((TextView) mainb.findViewById(R.id.main_title1));
+                        TextView textView = paragraph.findViewById(R.id.main_title1);
                         textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
 
                         // The first paragraph starts with an enlarged capital letter
@@ -1083,13 +1083,13 @@ public class ArticleSlidingFragment extends Fragment {
                             // The first letter is upper-cased and enlarged 2.5 times. An empty
                             // first paragraph makes substring throw, and the catch leaves that
                             // paragraph's text unset.
-                            String str = articles.get(position).getDescription().get(i).substring(0, 1).toUpperCase() + articles.get(position).getDescription().get(i).substring(1);
+                            String text = articles.get(position).getDescription().get(i).substring(0, 1).toUpperCase() + articles.get(position).getDescription().get(i).substring(1);
 
-                            SpannableString ss1 = new SpannableString(str);
-                            ss1.setSpan(new RelativeSizeSpan(2.5f), 0, 1, SPAN_EXCLUSIVE_EXCLUSIVE);
-                            ((TextView) mainb.findViewById(R.id.main_title1)).setText(ss1, TextView.BufferType.SPANNABLE);
+                            SpannableString dropCap = new SpannableString(text);
+                            dropCap.setSpan(new RelativeSizeSpan(2.5f), 0, 1, SPAN_EXCLUSIVE_EXCLUSIVE);
+                            textView.setText(dropCap, TextView.BufferType.SPANNABLE);
                         }else{
-                            ((TextView) mainb.findViewById(R.id.main_title1)).setText(articles.get(position).getDescription().get(i));
+                            textView.setText(articles.get(position).getDescription().get(i));
                         }
 
                         Log.d("articledata", articles.get(position).getDescription().get(i));
@@ -1102,19 +1102,19 @@ public class ArticleSlidingFragment extends Fragment {
                         // [m, p0, p1] with four paragraphs gives images to paragraphs 0 and 1,
                         // while paragraphs 2 and 3 get none.
                         if(articles.get(position).getImages().size() > i) {
-                            Glide.with(context).load(articles.get(position).getImages().get(i)).placeholder(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.tile_default_diet,null)).into((ImageView) mainb.findViewById(R.id.main_image1));
+                            Glide.with(context).load(articles.get(position).getImages().get(i)).placeholder(ResourcesCompat.getDrawable(getResources(), nature.sounds.video.relax.R.drawable.tile_default_diet,null)).into((ImageView) paragraph.findViewById(R.id.main_image1));
                         }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
 
 
-                    recyclerView.addView(mainb);
+                    paragraphList.addView(paragraph);
                 }
 
 
-                ScrollView scrollView = (ScrollView)itemView.findViewById(R.id.mainscroll);
-                BottomNavigationView bottomNavigation = (BottomNavigationView)itemView.findViewById(R.id.BottomNavigation);
+                ScrollView scrollView = itemView.findViewById(R.id.mainscroll);
+                BottomNavigationView bottomNavigation = itemView.findViewById(R.id.BottomNavigation);
 
                 scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
@@ -1122,15 +1122,15 @@ public class ArticleSlidingFragment extends Fragment {
                         // Show the swipe hint once the reader reaches the end of the article
                         try {
                             if(scrollView != null){
-                                View view3 = scrollView.getChildAt(0);
+                                View content = scrollView.getChildAt(0);
                                 // Zero or negative means the bottom of the content is on screen.
                                 // Example: child bottom 2400, view height 800 and scrollY 1600
                                 // give 0, which shows the hint.
-                                int diff_0  = (view3.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
+                                int belowScreen  = (content.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
 
                                 // swipeHintShown is a fragment field, so the hint appears once per
                                 // fragment instance across all pages.
-                                if(diff_0 <= 0 && !swipeHintShown){
+                                if(belowScreen <= 0 && !swipeHintShown){
                                     Snackbar.make(bottomNavigation,"Swipe to read more articles",Snackbar.LENGTH_SHORT).show();
                                     swipeHintShown = true;
                                 }
@@ -1166,27 +1166,27 @@ public class ArticleSlidingFragment extends Fragment {
 
 
                         if (status == TextToSpeech.SUCCESS) {
-                            int lresult;
+                            int languageResult;
                             try {
                                 if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
                                     // "en" selects the device's default locale rather than a fixed
                                     // English one. Any other value is used as a lowercase language
                                     // code.
-                                    lresult = tts.setLanguage(Locale.getDefault());
+                                    languageResult = tts.setLanguage(Locale.getDefault());
                                 } else {
-                                    lresult = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
+                                    languageResult = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
 
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // 0 matches neither failure code checked below, so this path logs
                                 // the success message.
-                                lresult = 0;
+                                languageResult = 0;
                             }
 
                             String res = "Initilization Success!";
                             try {
-                                if (lresult == TextToSpeech.LANG_MISSING_DATA || lresult == TextToSpeech.LANG_NOT_SUPPORTED) {
+                                if (languageResult == TextToSpeech.LANG_MISSING_DATA || languageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
                                     res = "This Language is not supported";
                                 }
                             } catch (Exception e) {
