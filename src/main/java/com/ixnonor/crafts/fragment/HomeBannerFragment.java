@@ -166,7 +166,7 @@ public class HomeBannerFragment extends Fragment {
             rootView = inflater.inflate(R.layout.sliding_fragemnt_adapter, container, false);
             homeViewCreated = true;
             try {
-                slidingLinearLayout = (LinearLayout) rootView.findViewById(R.id.slidingLinear);
+                slidingLinearLayout = rootView.findViewById(R.id.slidingLinear);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -208,7 +208,7 @@ public class HomeBannerFragment extends Fragment {
 
             try {
                 // FAB voice search
-                voiceFab = (FloatingActionButton) rootView.findViewById(R.id.main_fab_voice);
+                voiceFab = rootView.findViewById(R.id.main_fab_voice);
 
                 // Voice search is hidden for package names containing "kids".
                 if (getActivity().getPackageName().contains("kids")) {
@@ -237,7 +237,7 @@ public class HomeBannerFragment extends Fragment {
             }
 
             try {
-                recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+                recyclerView = rootView.findViewById(R.id.recyclerView);
                 GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
                 mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -354,7 +354,6 @@ public class HomeBannerFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -579,7 +578,7 @@ public class HomeBannerFragment extends Fragment {
                 if (resId != 0) {
                     // Split only on commas, so spaces around them stay in the terms.
                     String[] terms = context.getString(resId).split(",");
-                    ArrayList<String> keywordsList = new ArrayList(Arrays.asList(terms));
+                    ArrayList<String> keywordsList = new ArrayList<>(Arrays.asList(terms));
                     // The two lists are sorted separately, then appended, so shownItems ends
                     // as two sorted runs. Example: [c, a] plus [d, b] gives [a, c, b, d].
                     Collections.sort(shownItems); // the currently loaded keywords
@@ -595,7 +594,7 @@ public class HomeBannerFragment extends Fragment {
 
     void populateCategories(JSONArray array, String categoryKey) {
         try {
-            ((MainActivity) getActivity()).shownItems = searchWords(array, getActivity());
+            MainActivity.shownItems = searchWords(array, getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -693,8 +692,8 @@ public class HomeBannerFragment extends Fragment {
             // Sizes scale with the real screen width. Example: 1080 px gives thumbWidth 540 and a
             // spacing and padding of 43 each (1080 × 0.04 = 43.2, truncated).
             int thumbWidth = (int) (screenWidth * 0.50);
-            int greideWidth = (int) (screenWidth * 0.04F);
-            int gridePadding = (int) (screenWidth * 0.04F);
+            int gridSpacing = (int) (screenWidth * 0.04F);
+            int gridPadding = (int) (screenWidth * 0.04F);
 
             ArrayList<CategoryItem> newItems = new ArrayList<>();
             for (int i = 0, j = 0; i < loadedItems.size() + extraSlots; i++) {
@@ -738,8 +737,8 @@ public class HomeBannerFragment extends Fragment {
                     newItems,
                     thumbWidth,
                     screenWidth,
-                    greideWidth,
-                    gridePadding,
+                    gridSpacing,
+                    gridPadding,
                     excludedPositions,
                     getRegularTypeface(getContext()),
                     getBlackTypeface(getContext()),
