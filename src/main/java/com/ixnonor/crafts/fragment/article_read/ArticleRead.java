@@ -44,8 +44,6 @@ import com.ixnonor.crafts.others.ArticleItem;
 
 import com.koushikdutta.ion.Ion;
 
-import com.koushikdutta.ion.builder.Builders;
-
 /**
  * Article list tab. Articles are cached as a JSON string under the jsonval preference and rendered
  * from that cache at once. They are refreshed from the network when there is no cache, or on the
@@ -158,8 +156,7 @@ public class ArticleRead extends Fragment {
                     Snackbar jsonProgressSnackbar = Snackbar.make(this.rootView, msg, Snackbar.LENGTH_INDEFINITE);
                     jsonProgressSnackbar.show();
 
-                    final Snackbar finalJsonProgressSnackbar = jsonProgressSnackbar;
-                    ((Builders.Any.B) Ion.with(getContext()).load(jsonUrl)).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
+                    Ion.with(getContext()).load(jsonUrl).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                         @Override
                         public void onCompleted(Exception e, JsonArray result) {
 
@@ -170,12 +167,12 @@ public class ArticleRead extends Fragment {
 
                                 prefs.edit().putString("jsonval", result + "").apply();
                                 parseArticles(result + "");
-                                if(finalJsonProgressSnackbar.isShown()) {
-                                    finalJsonProgressSnackbar.dismiss(); // Don't forget to close snackbar
+                                if(jsonProgressSnackbar.isShown()) {
+                                    jsonProgressSnackbar.dismiss(); // Don't forget to close snackbar
                                 }
 
                             } else {
-                                finalJsonProgressSnackbar.setText(R.string.no_internet).setAction(R.string.retry, new View.OnClickListener() {
+                                jsonProgressSnackbar.setText(R.string.no_internet).setAction(R.string.retry, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         fetchArticles();
@@ -193,7 +190,7 @@ public class ArticleRead extends Fragment {
                 try {
 
 
-                    ((Builders.Any.B) Ion.with(getContext()).load(jsonUrl)).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
+                    Ion.with(getContext()).load(jsonUrl).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                         @Override
                         public void onCompleted(Exception e, JsonArray result) {
 
@@ -237,8 +234,8 @@ public class ArticleRead extends Fragment {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception o) {
-            o.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -248,8 +245,8 @@ public class ArticleRead extends Fragment {
      */
     public boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager back = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetwork = back.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             return (activeNetwork != null && activeNetwork.isConnected());
 
         } catch (Exception e) {
@@ -288,8 +285,8 @@ public class ArticleRead extends Fragment {
             bundle.putString("app_id", getActivity().getPackageName());
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             mFirebaseAnalytics.logEvent("ArticleTabClicked", bundle);
-        } catch (Exception popUpCloseException) {
-            popUpCloseException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Fetches when there is no cache, otherwise once per day. articleDataSeed holds the last
         // fetch date as dd-MMM-yyyy in the default locale, so any different string (a new day or a
