@@ -221,11 +221,11 @@ public class NewHome extends Fragment {
 
               webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(View v, int scrollX, int scrollY, int oldScX, int oldScY) {
+                    public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                         // A zero vertical change matches neither branch and leaves both controls
                         // as they are.
-                        if (scrollY > oldScY) {
+                        if (scrollY > oldScrollY) {
                             //Hide Remy
                             try {
                                 if (voiceFab != null) {
@@ -252,7 +252,7 @@ public class NewHome extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (scrollY < oldScY) {
+                        } else if (scrollY < oldScrollY) {
                             //Show Remy
                             try {
 
@@ -399,29 +399,29 @@ public class NewHome extends Fragment {
                     try {
                         SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         // The bytes are decoded with the platform default charset.
-                        String rec = new String(response);
-                        JSONArray featuredPostsJson = new JSONArray(rec);
+                        String json = new String(response);
+                        JSONArray categories = new JSONArray(json);
 
                         /*
                         randomCategory
                          */
                         try {
 
-                            int lenCat = featuredPostsJson.length();
+                            int lenCat = categories.length();
                             Random rand = new Random();
                             // nextInt throws when the array is empty. The fallback then fails on
                             // index 0 too, the outer catch absorbs it, and no category is stored.
                             int val = rand.nextInt(lenCat);
 
 
-                            prefs.edit().putString("randomCategory", featuredPostsJson.getJSONObject(val).getString("category")).apply();
+                            prefs.edit().putString("randomCategory", categories.getJSONObject(val).getString("category")).apply();
                         }
                         catch (Exception ex){
 
 
                             // This path is also reached when the chosen element has no "category"
                             // string. It retries with the first element.
-                            prefs.edit().putString("randomCategory", featuredPostsJson.getJSONObject(0).getString("category")).apply();
+                            prefs.edit().putString("randomCategory", categories.getJSONObject(0).getString("category")).apply();
                             ex.printStackTrace();
                         }
                     } catch (Exception ex) {
