@@ -256,10 +256,10 @@ public class OtherCategoriesActivity extends AppCompatActivity {
         }
     }
 
-    public void searchArticles(String constCat) {
+    public void searchArticles(String query) {
         try {
             String urlQuery = "https://blogs.example/blog-editing-console/blogs-search-api.php?query="
-                    + URLEncoder.encode(constCat, "UTF-8") + apiHelper.getSearchSuffix(this);
+                    + URLEncoder.encode(query, "UTF-8") + apiHelper.getSearchSuffix(this);
             apiHelper.getClient().get(this, urlQuery, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -407,8 +407,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(nature.sounds.video.relax.R.layout.activity_other_categories);
 
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         apiHelper = new ApiClient(this, null, null);
 
         try {
