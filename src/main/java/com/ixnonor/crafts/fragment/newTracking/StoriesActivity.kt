@@ -289,8 +289,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         // versionCode is sent to the service as a string, with "241" used when the package lookup
         // fails.
         val version = try {
-            val pInfo = packageManager.getPackageInfo(packageName, 0).versionCode.toString()
-            pInfo
+            packageManager.getPackageInfo(packageName, 0).versionCode.toString()
         } catch (e: Exception) {
             e.printStackTrace()
             "241"
@@ -419,15 +418,15 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         override fun onResponse(call: Call<Base>, response: Response<Base>) {
             //getting data from response
             if (response.isSuccessful) {
-                val res = response.body()
+                val body = response.body()
                 // The !! throws when the body, home or stories is null, so a successful response
                 // is expected to carry the story list.
-                val size = res?.home?.stories?.size!!
+                val size = body?.home?.stories?.size!!
                 for (i in 0 until size){
-                    val size2 = res.home.stories[i].pages.size
+                    val pageCount = body.home.stories[i].pages.size
                     //setting the data into local variables for each page of story
-                    for (j in 0 until size2){
-                        val story = res.home.stories[i].pages[j]
+                    for (j in 0 until pageCount){
+                        val story = body.home.stories[i].pages[j]
                         val editor = preferences.edit()
                         val topImageUrl = story.topImageUrl
                         val bottomImageUrl = story.bottomImageUrl
@@ -443,10 +442,10 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         // The pages of all stories so far, which becomes the number of progress
                         // segments. For example, stories with 4 and 3 pages give 7.
                         storyCount = topImageUrls.size
-                        editor.putInt("count", size2).apply()
-                        val textSize = story.texts.size
+                        editor.putInt("count", pageCount).apply()
+                        val textCount = story.texts.size
                         //based on size, we are setting different layouts in stories
-                        if(textSize==1) {
+                        if(textCount==1) {
                         val text = story.texts[0].text
                             // The bold flag is kept as a string, so a Boolean becomes "true" or
                             // "false" and the checks compare against "true". The " " placeholders
@@ -460,7 +459,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             subtitleBolds.add(" ")
                             footerBolds.add(" ")
                      }
-                        if(textSize==2){
+                        if(textCount==2){
                             val text = story.texts[0].text
                             val textSec = story.texts[1].text
                             val textBold = "${story.texts[0].bold}"
@@ -472,7 +471,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             subtitleBolds.add(textSecBold)
                             footerBolds.add(" ")
                         }
-                        if(textSize==3){
+                        if(textCount==3){
                             val text = story.texts[0].text
                             val textSec = story.texts[1].text
                             val textTrd = story.texts[2].text
