@@ -188,8 +188,8 @@ public class SettingsFragment extends Fragment {
             TextView privacyPolicy2 = rootView.findViewById(R.id.text1);
             privacyPolicy2.setTypeface(robotofont);
 
-            TextView TermsofUse2 = rootView.findViewById(R.id.newCategoryText);
-            TermsofUse2.setTypeface(robotofont);
+            TextView newCategoryText = rootView.findViewById(R.id.newCategoryText);
+            newCategoryText.setTypeface(robotofont);
 
             TextView loginText = rootView.findViewById(R.id.cardLoginText);
             loginText.setTypeface(robotofont);
@@ -228,8 +228,8 @@ public class SettingsFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            TextView AutoMesg = rootView.findViewById(R.id.autoMayText);
-            AutoMesg.setTypeface(robotofont);
+            TextView notificationsText = rootView.findViewById(R.id.autoMayText);
+            notificationsText.setTypeface(robotofont);
 
             TextView favsText = rootView.findViewById(R.id.favsText);
             favsText.setTypeface(robotofont);
@@ -326,17 +326,17 @@ public class SettingsFragment extends Fragment {
 
             // The stored theme defaults to -1, which is shown as Auto. Stored values other than
             // -1, 1 or 2 leave the label as in the layout.
-            if(preferences.getInt("themeOfApp",-1) == -1 )
+            if(preferences.getInt("themeOfApp",AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM )
             {
 
                 darkThemeArrow.setText("Auto");
             }
-            else if (preferences.getInt("themeOfApp",-1) == 2)
+            else if (preferences.getInt("themeOfApp",AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_YES)
             {
 
                 darkThemeArrow.setText("Dark");
             }
-            else if (preferences.getInt("themeOfApp",-1) == 1)
+            else if (preferences.getInt("themeOfApp",AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_NO)
             {
 
                 darkThemeArrow.setText("Light");
@@ -393,21 +393,21 @@ public class SettingsFragment extends Fragment {
                         // MODE_NIGHT_NO (1), and -1 stands for following the system. Saving before
                         // setDefaultNightMode keeps the stored choice in step with the applied
                         // mode, which may recreate the activity.
-                        if(preferences.getInt("themeOfApp",-1) == -1 )
+                        if(preferences.getInt("themeOfApp",AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM )
                         {
                             preferences.edit().putInt("themeOfApp",AppCompatDelegate.MODE_NIGHT_YES).apply();
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                             darkThemeArrow.setText("Dark");
                         }
-                        else if (preferences.getInt("themeOfApp",-1) == 2)
+                        else if (preferences.getInt("themeOfApp",AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_YES)
                         {
                             preferences.edit().putInt("themeOfApp",AppCompatDelegate.MODE_NIGHT_NO).apply();
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                             darkThemeArrow.setText("Light");
                         }
-                        else if (preferences.getInt("themeOfApp",-1) == 1)
+                        else if (preferences.getInt("themeOfApp",AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_NO)
                         {
-                            preferences.edit().putInt("themeOfApp",-1).apply();
+                            preferences.edit().putInt("themeOfApp",AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM).apply();
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                             darkThemeArrow.setText("Auto");
                         }
@@ -459,8 +459,8 @@ public class SettingsFragment extends Fragment {
             public void onClick(View view) {
                 try {
 
-                    Intent singUpActivity = new Intent(getActivity(),SignupActivity.class);
-                    startActivity(singUpActivity);
+                    Intent signUpActivity = new Intent(getActivity(),SignupActivity.class);
+                    startActivity(signUpActivity);
 
 
                     try {
@@ -640,8 +640,8 @@ public class SettingsFragment extends Fragment {
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Enjoy this awesome app");
                     // The shared text is the Play Store web link built from this app's package
                     // name.
-                    String sAux = "https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
-                    intent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    String shareText = "https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
 
                     startActivity(Intent.createChooser(intent, "Enjoy this awesome app"));
                 } catch (Exception e) {
