@@ -62,43 +62,43 @@ public class GroupingFragment extends Fragment {
                         JSONArray groups = homejsonObject.getJSONArray("groups");
                         ArrayList<GroupingItem> groupingItems = new ArrayList<GroupingItem>();
                         ArrayList<GroupAppItem> groupAppItems = null;
-                        for (int groupimteratror = 0; groupimteratror < groups.length(); groupimteratror++) {
+                        for (int groupIndex = 0; groupIndex < groups.length(); groupIndex++) {
 
                             // Each group adds one "groupings" title and its index, so 3 groups
                             // append titles [groupings, groupings, groupings] and positions [0, 1,
                             // 2] to the shared lists.
                             groupTitles.add("groupings");
-                            groupPositions.add(groupimteratror);
+                            groupPositions.add(groupIndex);
 
                             // Absent string fields become "" rather than failing the whole group.
-                            String groupID = groups.getJSONObject(groupimteratror).has("id") ?
-                                    groups.getJSONObject(groupimteratror).getString("id") : "";
-                            String groupName = groups.getJSONObject(groupimteratror).has("name") ?
-                                    groups.getJSONObject(groupimteratror).getString("name") : "";
-                            String groupDesc = groups.getJSONObject(groupimteratror).has("shortDescription") ?
-                                    groups.getJSONObject(groupimteratror).getString("shortDescription") : "";
-                            String groupImage = groups.getJSONObject(groupimteratror).has("imageUrl") ?
-                                    groups.getJSONObject(groupimteratror).getString("imageUrl") : "";
+                            String groupID = groups.getJSONObject(groupIndex).has("id") ?
+                                    groups.getJSONObject(groupIndex).getString("id") : "";
+                            String groupName = groups.getJSONObject(groupIndex).has("name") ?
+                                    groups.getJSONObject(groupIndex).getString("name") : "";
+                            String groupDesc = groups.getJSONObject(groupIndex).has("shortDescription") ?
+                                    groups.getJSONObject(groupIndex).getString("shortDescription") : "";
+                            String groupImage = groups.getJSONObject(groupIndex).has("imageUrl") ?
+                                    groups.getJSONObject(groupIndex).getString("imageUrl") : "";
 
                             groupAppItems = new ArrayList<GroupAppItem>();
-                            if (groups.getJSONObject(groupimteratror).has("apps")) {
-                                JSONArray appsArray = groups.getJSONObject(groupimteratror).getJSONArray("apps");
-                                for (int appsitr = 0; appsitr < appsArray.length(); appsitr++) {
+                            if (groups.getJSONObject(groupIndex).has("apps")) {
+                                JSONArray appsArray = groups.getJSONObject(groupIndex).getJSONArray("apps");
+                                for (int appIndex = 0; appIndex < appsArray.length(); appIndex++) {
 
-                                    String appsID = appsArray.getJSONObject(appsitr).has("id")?appsArray.getJSONObject(appsitr).getString("id") : "";
-                                    String appsName = appsArray.getJSONObject(appsitr).has("name")?appsArray.getJSONObject(appsitr).getString("name") : "";
-                                    String appsPackage = appsArray.getJSONObject(appsitr).has("packageName")?appsArray.getJSONObject(appsitr).getString("packageName") : "";
-                                    String appsImage1 = appsArray.getJSONObject(appsitr).has("frontImageUrl")?appsArray.getJSONObject(appsitr).getString("frontImageUrl") : "";
-                                    String appsImage2 = appsArray.getJSONObject(appsitr).has("backImageUrl")?appsArray.getJSONObject(appsitr).getString("backImageUrl") : "";
-                                    String appsColor = appsArray.getJSONObject(appsitr).has("color")?appsArray.getJSONObject(appsitr).getString("color") : "";
+                                    String appsID = appsArray.getJSONObject(appIndex).has("id")?appsArray.getJSONObject(appIndex).getString("id") : "";
+                                    String appsName = appsArray.getJSONObject(appIndex).has("name")?appsArray.getJSONObject(appIndex).getString("name") : "";
+                                    String appsPackage = appsArray.getJSONObject(appIndex).has("packageName")?appsArray.getJSONObject(appIndex).getString("packageName") : "";
+                                    String appsImage1 = appsArray.getJSONObject(appIndex).has("frontImageUrl")?appsArray.getJSONObject(appIndex).getString("frontImageUrl") : "";
+                                    String appsImage2 = appsArray.getJSONObject(appIndex).has("backImageUrl")?appsArray.getJSONObject(appIndex).getString("backImageUrl") : "";
+                                    String appsColor = appsArray.getJSONObject(appIndex).has("color")?appsArray.getJSONObject(appIndex).getString("color") : "";
 
-                                    // Inserting at index appsitr equals appending, because the
+                                    // Inserting at index appIndex equals appending, because the
                                     // index counts up from 0 on a fresh list.
-                                    groupAppItems.add(appsitr,new GroupAppItem(appsID,appsName,appsPackage,appsImage1,appsImage2,appsColor));
+                                    groupAppItems.add(appIndex,new GroupAppItem(appsID,appsName,appsPackage,appsImage1,appsImage2,appsColor));
                                 }
                             }
 
-                            groupingItems.add(groupimteratror, new GroupingItem(groupID, groupName, groupDesc, groupImage, groupAppItems));
+                            groupingItems.add(groupIndex, new GroupingItem(groupID, groupName, groupDesc, groupImage, groupAppItems));
                         }
 
                         // Runs only after the whole array has been read, so the adapter receives
@@ -113,9 +113,9 @@ public class GroupingFragment extends Fragment {
 
     public void fetchGroupings() {
         try {
-            String GET_APPS_URL = "https://forking.example/apps-grouping-console/get-apps-api.php";
-            GET_APPS_URL += appDataManager.getUrlParams(getActivity());
-            appDataManager.getHttpClient().get(GET_APPS_URL, new AsyncHttpResponseHandler() {
+            String url = "https://forking.example/apps-grouping-console/get-apps-api.php";
+            url += appDataManager.getUrlParams(getActivity());
+            appDataManager.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
