@@ -185,8 +185,8 @@ public class SettingsFragment extends Fragment {
             TextView TermsofUse1 = rootView.findViewById(R.id.TermsOfUseText1);
             TermsofUse1.setTypeface(robotofont);
 
-            TextView privacyPolicy2 = rootView.findViewById(R.id.text1);
-            privacyPolicy2.setTypeface(robotofont);
+            TextView moreAppsText = rootView.findViewById(R.id.text1);
+            moreAppsText.setTypeface(robotofont);
 
             TextView newCategoryText = rootView.findViewById(R.id.newCategoryText);
             newCategoryText.setTypeface(robotofont);
