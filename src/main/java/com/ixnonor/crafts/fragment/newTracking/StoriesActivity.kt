@@ -87,7 +87,6 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     //setting the next page
     override fun onNext() {
         try {
-          val prefs = getSharedPreferences("prefs.xml", Context.MODE_PRIVATE)
             //getting texts at particular index
             titleText?.text = titles[++pageIndex]
             subtitleText?.text = subtitles[pageIndex]
@@ -169,12 +168,9 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         // On the first page there is no previous entry, so onPrev does nothing rather than index
         // at -1.
         if ((pageIndex - 1) < 0) return
-        val prefs = getSharedPreferences("prefs.xml", Context.MODE_PRIVATE)
         titleText?.text = titles[--pageIndex]
         subtitleText?.text = subtitles[pageIndex]
         footerText?.text = footers[pageIndex]
-            val topImages = prefs.getString("topImages", "")
-            val bottomImages = prefs.getString("bottomImages", "")
             bottomImageView?.let {
                 Glide.with(this).load(bottomImageUrls[pageIndex]).diskCacheStrategy(
                     DiskCacheStrategy.ALL).apply(
