@@ -403,14 +403,14 @@ public class ArticleRead extends Fragment {
      */
     public void parseArticles(String jsondata) {
         try {
-            ArrayList<ArticleItem> recipeslist = new ArrayList<>();
-            JSONArray jsonob = new JSONArray(jsondata);
-            for (int i = 0; i < jsonob.length(); i++) {
-                JSONObject recipe = jsonob.getJSONObject(i);
+            ArrayList<ArticleItem> articles = new ArrayList<>();
+            JSONArray array = new JSONArray(jsondata);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject article = array.getJSONObject(i);
                 String owner = "";
                 try {
-                    if(recipe.has("Author")){
-                        owner = recipe.getString("Author");
+                    if(article.has("Author")){
+                        owner = article.getString("Author");
                     }
                     else{
                         owner = "";
@@ -422,8 +422,8 @@ public class ArticleRead extends Fragment {
 
                 int id = 0;
                 try {
-                    if(recipe.has("id")){
-                        id = recipe.getInt("id");
+                    if(article.has("id")){
+                        id = article.getInt("id");
                     }
                     else{
                         id = 0;
@@ -435,8 +435,8 @@ public class ArticleRead extends Fragment {
 
                 String title = "";
                 try {
-                    if(recipe.has("Title")){
-                        title = recipe.getString("Title");
+                    if(article.has("Title")){
+                        title = article.getString("Title");
                     }
                     else{
                         title = "";
@@ -447,10 +447,10 @@ public class ArticleRead extends Fragment {
                 }
                 String image = "";
                 try {
-                    if(recipe.has("img")){
+                    if(article.has("img")){
                         // Only the first element of img is used. An empty array throws, is caught,
                         // and leaves image as "".
-                        JSONArray imageArray = recipe.getJSONArray("img");
+                        JSONArray imageArray = article.getJSONArray("img");
 
                         image = imageArray.getString(0);
                     }
@@ -465,8 +465,8 @@ public class ArticleRead extends Fragment {
                 try {
                     // The key is read as "decsription", and renaming it here loses every
                     // description. As with img, only the first element is used.
-                    if(recipe.has("decsription")){
-                        JSONArray descriptionArray = recipe.getJSONArray("decsription");
+                    if(article.has("decsription")){
+                        JSONArray descriptionArray = article.getJSONArray("decsription");
                         description = descriptionArray.getString(0);
                     }
                     else{
@@ -525,9 +525,9 @@ public class ArticleRead extends Fragment {
                 ArticleItem item = new ArticleItem(owner, title, id, image, description, removeAds);
 
                 // add(i, item) is equivalent to appending because items arrive in index order.
-                recipeslist.add(i, item);
+                articles.add(i, item);
             }
-            setupRecyclerView(recipeslist);
+            setupRecyclerView(articles);
         } catch (Exception e) {
             e.printStackTrace();
         }
