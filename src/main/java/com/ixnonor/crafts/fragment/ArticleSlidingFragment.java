@@ -973,9 +973,9 @@ public class ArticleSlidingFragment extends Fragment {
 
                                         speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
 
-                                        Animation slideLeft = AnimationUtils.loadAnimation(getContext(),
+                                        Animation slideOut = AnimationUtils.loadAnimation(getContext(),
                                                 R.anim.slide_out_right);
-                                        listenButton.startAnimation(slideLeft);
+                                        listenButton.startAnimation(slideOut);
                                         // The buttons swap after the delay so the slide-out
                                         // animation plays on the still-visible button.
                                         new Handler().postDelayed(new Runnable() {
