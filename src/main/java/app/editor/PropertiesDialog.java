@@ -39,7 +39,7 @@ public final class PropertiesDialog extends com.google.android.material.bottomsh
     SeekBar seekBar2 = view.findViewById(R.id.sbSize);
     seekBar.setOnSeekBarChangeListener(this);
     seekBar2.setOnSeekBarChangeListener(this);
-    // Orientation 0 is horizontal, so the colors scroll sideways in a single row.
+    // The colors scroll sideways in a single row.
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
     recyclerView.setHasFixedSize(true);
     FragmentActivity activity = getActivity();

@@ -1077,7 +1077,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
     private void handleUpdateInfo(int versionCode, AppUpdateInfo appUpdateInfo) {
-        // 2: an update is available, 1: immediate update flow
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
                 updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 167);
@@ -1096,7 +1095,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void resumeUpdateCheck(AppUpdateInfo appUpdateInfo) {
         try {
-            // 3: an update started by the app is still in progress
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 167);
             }

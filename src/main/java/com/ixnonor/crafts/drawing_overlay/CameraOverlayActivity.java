@@ -305,8 +305,7 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
          this.surfaceHolder = holder;
          Log.d("cameraPermission", "cam accepted: " + ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA));
          int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-         // 0 is PackageManager.PERMISSION_GRANTED. Without permission the camera is not opened; it
-         // is requested instead.
+         // Without permission the camera is not opened; it is requested instead.
          if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
              if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                   new AlertDialog.Builder(this).setTitle("Camera Permission Needed").setMessage("This app requires camera access to function properly.").setPositiveButton("OK", (di, which) -> {

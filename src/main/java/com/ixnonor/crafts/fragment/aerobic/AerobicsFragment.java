@@ -183,9 +183,9 @@ public class AerobicsFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
-                                    reloadPage(AerobicsFragment.this, view);
+                                    setupWebView(view);
                                 } else {
-                                    AlertDialog retryDialog = showNoConnectionDialog(AerobicsFragment.this, context, view);
+                                    AlertDialog retryDialog = createNoConnectionDialog(context, view);
                                     retryDialog.show();
                                 }
                             }catch (Exception e){
@@ -212,14 +212,6 @@ public class AerobicsFragment extends Fragment {
             e.printStackTrace();
         }
         return dialog;
-    }
-    static void reloadPage(AerobicsFragment fragment, View view) {
-
-        fragment.setupWebView(view);
-
-    }
-    static AlertDialog showNoConnectionDialog(AerobicsFragment fragment, Context context, View view) {
-        return fragment.createNoConnectionDialog(context,view);
     }
     /**
      * Builds the home URL, configures the WebView, starts the page load, then requests the

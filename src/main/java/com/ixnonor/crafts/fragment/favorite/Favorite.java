@@ -40,14 +40,6 @@ public class Favorite extends Fragment {
     ApiClient appDataManager;
 
     /**
-     * Static entry point so the retry listener can build a fresh dialog for the same fragment,
-     * views and adapter.
-     */
-    static AlertDialog createRetryDialog(Favorite fragment, Context context, RecyclerView recyclerView, ArticleAdapter articleAdapter) {
-        return fragment.buildRetryDialog(context, recyclerView, articleAdapter);
-    }
-
-    /**
      * Non-cancelable, so the user must pick retry or cancel. Returns null if building fails; a
      * following show() then throws into the caller's catch.
      */
@@ -63,7 +55,7 @@ public class Favorite extends Fragment {
                         if (Favorite.this.isNetworkAvailable(context)) {
                             recyclerView.setAdapter(articleAdapter);
                         } else {
-                            Favorite.createRetryDialog(Favorite.this, context, recyclerView, articleAdapter).show();
+                            buildRetryDialog(context, recyclerView, articleAdapter).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
