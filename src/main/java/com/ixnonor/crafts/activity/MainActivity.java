@@ -776,13 +776,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     String message = null;
                                     try {
                                         message = (splashes.get(i)).getAsJsonObject().get("message").getAsString();
-                                    } catch (Exception ef23) {
-                                        ef23.printStackTrace();
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
                                     }
                                     String unlimited = null;
                                     try {
                                         unlimited = (splashes.get(i)).getAsJsonObject().get("unlimited").getAsString();
-                                    } catch (Exception e2e) {
+                                    } catch (Exception ex) {
                                     }
                                     if ((!(prefs.getString("messageSplash", "empty")).contains(message)) || (unlimited != null && unlimited.equals("true"))) {
                                         splash = (splashes.get(i)).getAsJsonObject();
@@ -860,7 +860,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     splashFragment = splash.get("fragment").getAsString();
                                 try {
                                     splashUnlimited = splash.get("unlimited").getAsString();
-                                } catch (Exception setexwfaw) {
+                                } catch (Exception ex) {
                                     splashUnlimited = "false";
                                 }
 
@@ -890,8 +890,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 splashDialog.setCancelable(true);
                                 try {
                                     splashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                } catch (Exception ert) {
-                                    ert.printStackTrace();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
 
 
@@ -913,8 +913,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 }
                                 try {
                                     imageFlash.setClipToOutline(true);
-                                } catch (Exception sase) {
-                                    sase.printStackTrace();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
 
                                 Log.e("splash_url", "resourse start image: " + splashImage);
@@ -1054,8 +1054,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 Log.e("splash_url", "resourse error: " + er.getMessage());
                                 er.printStackTrace();
                             }
-                        } catch (Exception tbw) {
-                            tbw.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 });
@@ -1910,8 +1910,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     try {
                         lightboxDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    } catch (Exception ert) {
-                        ert.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                     lightboxDialog.setContentView(nature.sounds.video.relax.R.layout.flash_dialog_premium);
                     final CardView premiumCard = (CardView) lightboxDialog.findViewById(nature.sounds.video.relax.R.id.premiumcardview);
