@@ -422,14 +422,14 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     val pageCount = body.home.stories[i].pages.size
                     //setting the data into local variables for each page of story
                     for (j in 0 until pageCount){
-                        val story = body.home.stories[i].pages[j]
+                        val page = body.home.stories[i].pages[j]
                         val editor = preferences.edit()
-                        val topImageUrl = story.topImageUrl
-                        val bottomImageUrl = story.bottomImageUrl
+                        val topImageUrl = page.topImageUrl
+                        val bottomImageUrl = page.bottomImageUrl
                         topImageUrls.add(topImageUrl)
                         bottomImageUrls.add(bottomImageUrl)
-                        val backgroundColor = story.backgroundColor
-                        textColor = story.textColor
+                        val backgroundColor = page.backgroundColor
+                        textColor = page.textColor
                         Log.d("textColor1" , "$textColor")
                         // Each page overwrites these keys, so the last page's background and text
                         // colour are what remain stored and are read back after the loop.
@@ -439,15 +439,15 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         // segments. For example, stories with 4 and 3 pages give 7.
                         storyCount = topImageUrls.size
                         editor.putInt("count", pageCount).apply()
-                        val textCount = story.texts.size
+                        val textCount = page.texts.size
                         //based on size, we are setting different layouts in stories
                         if(textCount==1) {
-                        val text = story.texts[0].text
+                        val text = page.texts[0].text
                             // The bold flag is kept as a string, so a Boolean becomes "true" or
                             // "false" and the checks compare against "true". The " " placeholders
                             // added for missing slots never equal "true", so those slots always
                             // get the medium font.
-                            val textBold = "${story.texts[0].bold}"
+                            val textBold = "${page.texts[0].bold}"
                         titles.add(text)
                             subtitles.add(" ")
                             footers.add(" ")
@@ -456,10 +456,10 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             footerBolds.add(" ")
                      }
                         if(textCount==2){
-                            val text = story.texts[0].text
-                            val textSec = story.texts[1].text
-                            val textBold = "${story.texts[0].bold}"
-                            val textSecBold = "${story.texts[1].bold}"
+                            val text = page.texts[0].text
+                            val textSec = page.texts[1].text
+                            val textBold = "${page.texts[0].bold}"
+                            val textSecBold = "${page.texts[1].bold}"
                             text?.let { titles.add(it) }
                             textSec?.let { subtitles.add(it) }
                             footers.add(" ")
@@ -468,12 +468,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             footerBolds.add(" ")
                         }
                         if(textCount==3){
-                            val text = story.texts[0].text
-                            val textSec = story.texts[1].text
-                            val textTrd = story.texts[2].text
-                            val textBold = "${story.texts[0].bold}"
-                            val textSecBold = "${story.texts[1].bold}"
-                            val textTrdBold = "${story.texts[2].bold}"
+                            val text = page.texts[0].text
+                            val textSec = page.texts[1].text
+                            val textTrd = page.texts[2].text
+                            val textBold = "${page.texts[0].bold}"
+                            val textSecBold = "${page.texts[1].bold}"
+                            val textTrdBold = "${page.texts[2].bold}"
                                 text?.let { titles.add(it) }
                                 textSec?.let { subtitles.add(it) }
                                 textTrd?.let { footers.add(it) }
