@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import nature.sounds.video.relax.R;
 
@@ -115,6 +116,18 @@ public class MainWindowTest {
     /** Waits for the Retry that a screen offers in its message bar after a failed fetch. */
     public static void waitForRetry(Activity activity) {
         waitFor(() -> activity.findViewById(R.id.snackbar_action) != null && visible(activity, R.id.snackbar_action));
+    }
+
+    /** Starts a screen with the backend out of reach and waits for the Retry it offers; the backend is back after. */
+    public static <A extends Activity> A startWithBackendDown(Supplier<A> start) {
+        backendDown(true);
+        try {
+            A screen = start.get();
+            waitForRetry(screen);
+            return screen;
+        } finally {
+            backendDown(false);
+        }
     }
 
     public static Predicate<Intent> screen(Class<?> activity) {

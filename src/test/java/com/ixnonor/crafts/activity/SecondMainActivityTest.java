@@ -1,10 +1,9 @@
 package com.ixnonor.crafts.activity;
 
-import static com.ixnonor.crafts.activity.MainWindowTest.backendDown;
 import static com.ixnonor.crafts.activity.MainWindowTest.screen;
+import static com.ixnonor.crafts.activity.MainWindowTest.startWithBackendDown;
 import static com.ixnonor.crafts.activity.MainWindowTest.started;
 import static com.ixnonor.crafts.activity.MainWindowTest.waitFor;
-import static com.ixnonor.crafts.activity.MainWindowTest.waitForRetry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,14 +78,8 @@ public class SecondMainActivityTest {
     public void articleLinkOpensTheReaderWhichReadsAloud() throws InterruptedException {
         Intent article = fromMain("https://links.example/article/102");
         // a feed out of reach gives way to a message that loads it again
-        backendDown(true);
-        ActivityController<SecondMainActivity> screen = Robolectric.buildActivity(SecondMainActivity.class, article).setup();
-        SecondMainActivity reader = screen.get();
-        try {
-            waitForRetry(reader);
-        } finally {
-            backendDown(false);
-        }
+        ActivityController<SecondMainActivity> screen = Robolectric.buildActivity(SecondMainActivity.class, article);
+        SecondMainActivity reader = startWithBackendDown(() -> screen.setup().get());
         assertEquals(View.GONE, reader.findViewById(R.id.progressView).getVisibility());
         reader.findViewById(R.id.snackbar_action).performClick();
         ViewPager pager = reader.findViewById(R.id.viewpager);

@@ -1,10 +1,9 @@
 package com.ixnonor.crafts.activity;
 
-import static com.ixnonor.crafts.activity.MainWindowTest.backendDown;
 import static com.ixnonor.crafts.activity.MainWindowTest.screen;
+import static com.ixnonor.crafts.activity.MainWindowTest.startWithBackendDown;
 import static com.ixnonor.crafts.activity.MainWindowTest.started;
 import static com.ixnonor.crafts.activity.MainWindowTest.waitFor;
-import static com.ixnonor.crafts.activity.MainWindowTest.waitForRetry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -139,13 +138,7 @@ public class WebScreensTest {
 
     @Test
     public void aFirstArticleListOutOfReachOffersToFetchAgain() {
-        backendDown(true);
-        MainActivity main = start(MainActivity.class, new Intent().putExtra("link", "https://links.example/PageArticle"));
-        try {
-            waitForRetry(main);
-        } finally {
-            backendDown(false);
-        }
+        MainActivity main = startWithBackendDown(() -> start(MainActivity.class, new Intent().putExtra("link", "https://links.example/PageArticle")));
         main.findViewById(R.id.snackbar_action).performClick();
         laidOut(main.findViewById(R.id.articleRecyclerView));
     }
@@ -201,13 +194,7 @@ public class WebScreensTest {
         assertEquals(shown, page.<RecyclerView>findViewById(R.id.subCatDataListRV).getAdapter().getItemCount());
 
         // categories out of reach on a first visit offer to fetch them again
-        backendDown(true);
-        Activity first = start(OtherCategoriesActivity.class, new Intent().putExtra("name", "knitting").putExtra("package_name", "com.ixnonor.crafts"));
-        try {
-            waitForRetry(first);
-        } finally {
-            backendDown(false);
-        }
+        Activity first = startWithBackendDown(() -> start(OtherCategoriesActivity.class, new Intent().putExtra("name", "knitting").putExtra("package_name", "com.ixnonor.crafts")));
         assertEquals(View.GONE, first.findViewById(R.id.catProgressBar).getVisibility());
         first.findViewById(R.id.snackbar_action).performClick();
         laidOut(first.findViewById(R.id.subCatDataListRV));
